@@ -1,0 +1,735 @@
+package in.norrelio.mpustak;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.io.OutputConnection;
+import javax.microedition.midlet.MIDlet;
+
+import unnamed.ActionEvent;
+import unnamed.ActionListener;
+import unnamed.Border;
+import unnamed.Button;
+import unnamed.Command;
+import unnamed.Dialogs;
+import unnamed.Dimension;
+import unnamed.Display;
+import unnamed.Form;
+import unnamed.FocusListener;
+import unnamed.GridLayout;
+import unnamed.Item;
+import unnamed.Label;
+import unnamed.Layout;
+import unnamed.Picture;
+import unnamed.Screen;
+import unnamed.TextBox;
+
+public final class MainMenu extends Screen implements ActionListener, FocusListener
+{
+	private MIDlet midlet;
+
+	private Button startButton;
+	private Button scoresButton;
+	private Button aboutButton;
+	private Button feedbackButton;
+	private Button exitButton;
+
+	private Display root;
+	
+	private TextBox feedbackField;
+
+	// removes the borders and the background of every style of the item
+	private static void clearStyle(Item item)
+	{
+		item.getStyle().setBorder((Border)null);
+		item.getSelectedStyle().setBorder((Border)null);
+		item.getUnselectedStyle().setBorder((Border)null);
+		
+		if(item instanceof Button)
+			((Button)item).getPressedStyle().setBorder((Border)null);
+		
+		item.getStyle().setBgTransparency(0);
+		item.getSelectedStyle().setBgTransparency(0);
+		item.getUnselectedStyle().setBgTransparency(0);
+		
+		if(item instanceof Button)
+			((Button)item).getPressedStyle().setBgTransparency(0);
+	}
+
+	public MainMenu(MIDlet midlet)
+	{
+		this.midlet = midlet;
+
+		root = ((mPustak)midlet).display;
+
+		try
+		{
+			setLayout(new Layout(2));
+			setBackgroundImage(Picture.createImage("/wallpaper240x320.jpg"));
+			
+			// spacer above the menu buttons
+			Label bar = new Label("");
+			
+			bar.setHeight(55);
+			clearStyle(bar);
+			
+			addComponent(bar);
+
+			// menu buttons
+			startButton = new Button(" ");
+			startButton.setAlignment(4);
+			clearStyle(startButton);
+			startButton.setIcon(Picture.createImage("/START.png"));
+			startButton.addFocusListener((FocusListener)this);
+			startButton.addActionListener((ActionListener)this);
+			addComponent(startButton);
+			
+			scoresButton = new Button(" ");
+			scoresButton.setAlignment(4);
+			clearStyle(scoresButton);
+			scoresButton.setIcon(Picture.createImage("/SCORES.png"));
+			scoresButton.addFocusListener((FocusListener)this);
+			scoresButton.addActionListener((ActionListener)this);
+			addComponent(scoresButton);
+			
+			aboutButton = new Button(" ");
+			aboutButton.setAlignment(4);
+			clearStyle(aboutButton);
+			aboutButton.setIcon(Picture.createImage("/ABOUT.png"));
+			aboutButton.addFocusListener((FocusListener)this);
+			aboutButton.addActionListener((ActionListener)this);
+			addComponent(aboutButton);
+			
+			feedbackButton = new Button(" ");
+			feedbackButton.setAlignment(4);
+			clearStyle(feedbackButton);
+			feedbackButton.setIcon(Picture.createImage("/FEEDBACK.png"));
+			feedbackButton.addFocusListener((FocusListener)this);
+			feedbackButton.addActionListener((ActionListener)this);
+			addComponent(feedbackButton);
+			
+			exitButton = new Button(" ");
+			exitButton.setAlignment(4);
+			clearStyle(exitButton);
+			exitButton.setIcon(Picture.createImage("/EXITMAIN.png"));
+			exitButton.addActionListener((ActionListener)this);
+			exitButton.addFocusListener((FocusListener)this);
+			addComponent(exitButton);
+
+			try
+			{
+				Picture logoImage = Picture.createImage("/NorreLio.png");
+
+				Label logo = new Label(logoImage);
+				logo.getStyle().setBorder((Border)null);
+				logo.getStyle().setPadding(0,0,0,0);
+				logo.setAlignment(4);
+				
+				clearStyle(logo);
+
+				addComponent(logo);
+			}
+			
+			catch(IOException ex)
+			{
+				ex.printStackTrace();
+			}
+			
+			Label copyright = new Label("(c) 2011 Acme Apps Ltd");
+			copyright.getStyle().setFont(root.getFont("mPustakFont"));
+			clearStyle(copyright);
+			copyright.setAlignment(4);
+			
+			addComponent(copyright);
+		}
+		catch(IOException ex)
+		{
+			Dialogs.show("Exception", "Exception occured.", "OK", "Cancel");
+			ex.printStackTrace();
+		}
+	}
+
+	public final void onAction(ActionEvent event)
+	{
+		if(event.getSource() == exitButton)
+		{
+			midlet.notifyDestroyed();
+		}
+		
+		else if(event.getSource() == startButton)
+		{
+			QuizCanvas g = ((mPustak)midlet).getQuizCanvas();
+			
+			Form loading = new Form();
+			
+			if(!((mPustak)g.midlet).isConnected())
+			{
+				loading.setLayout(new Dimension(160,100));
+				
+				Label loadingLabel1 = new Label("Connecting to the");
+				loadingLabel1.getStyle().setFont(g.styles.getFont("mPustakFont12"));
+				loadingLabel1.setX(0);
+				loadingLabel1.setY(30);
+				loadingLabel1.setWidth(160);
+				loadingLabel1.setAlignment(4);
+				
+				loading.addComponent(loadingLabel1);
+				
+				Label loadingLabel2 = new Label("Internet...");
+				loadingLabel2.getStyle().setFont(g.styles.getFont("mPustakFont12"));
+				loadingLabel2.setX(0);
+				loadingLabel2.setY(45);
+				loadingLabel2.setWidth(160);
+				loadingLabel2.setAlignment(4);
+				
+				loading.addComponent(loadingLabel2);
+				
+				loading.getStyle().setBorder(	Border.createRoundBorder(20,20));
+				loading.getSelectedStyle().setBorder(	Border.createRoundBorder(20,20));
+			
+				loading.getStyle().setPadding(0,0,0,0);
+				loading.getSelectedStyle().setPadding(0,0,0,0);
+					
+				Dialogs.show("CONNECTING", loading, null, 0, null, 2000L);
+			}
+			
+			Form formContent = new Form();
+			
+			formContent.setLayout(new Dimension(160, 100));
+					
+			TextBox box = new TextBox("There are 10 questions.\nYou can TYPE the answer\nusing keypad or SELECT\nnumbers from screen.\n\nOn each screen, press\nthe CENTER button or\npress the GO button\nto continue.\n\nGood Luck!");
+			box.getStyle().setFont(g.styles.getFont("mPustakFont"));
+			
+			box.setEditable(false);
+			box.setFocusable(false);
+			
+			box.getStyle().setBorder((Border)null);
+
+			box.setX(5);
+			box.setY(10);
+	
+			formContent.addComponent(box);
+			
+			formContent.getStyle().setBorder(	Border.createRoundBorder(20,20));
+			formContent.getSelectedStyle().setBorder(	Border.createRoundBorder(20,20));
+			
+			formContent.getStyle().setPadding(0,0,0,0);
+			formContent.getSelectedStyle().setPadding(0,0,0,0);
+	
+			Command[] commands = { new Command("Continue") };
+			
+			Dialogs.setCommandsAsButtons(true);
+			
+			UpdateChecker t = new UpdateChecker(g);
+			t.start();
+			Dialogs.show("Start!", formContent, commands);
+			
+			g.questionNumber = 1;
+			g.score = 0;
+			
+			g.answeredPairs = new Hashtable();
+
+			g.startTime = System.currentTimeMillis();
+			
+			g.buildScreen();
+		}
+
+		else if(event.getSource() == scoresButton)
+		{
+			Vector scores, times, timesOfDay, dates, extras;
+			scores = new Vector();
+			times = new Vector();
+			timesOfDay = new Vector();
+			dates = new Vector();
+			extras = new Vector();
+			
+			ScoreStore ss = new ScoreStore();
+			
+			ss.loadResults(scores,times,timesOfDay,dates,extras);
+			
+			Form formContent = new Form();
+			
+			formContent.setLayout(new Dimension(150, 300));
+					
+			if(scores.size() > 0)
+			{
+				TextBox box = new TextBox("Last 5 Scores");
+				box.getStyle().setFont(root.getFont("mPustakFont20"));
+				
+				box.setEditable(false);
+				box.setFocusable(false);
+
+				box.getStyle().setBorder((Border)null);
+
+				box.setX(5);
+				box.setY(10);
+				box.setWidth(150);
+				box.setTextAlignment(4);
+
+				formContent.addComponent(box);
+
+				Form grid = new Form();
+		
+				grid.setLayout(new GridLayout(6,3));
+				
+				grid.getStyle().setMargin(0,0,0,0);
+				grid.getStyle().setPadding(0,0,0,0);
+
+				{
+					Label gridLabelLeft = new Label("Score");
+					grid.addComponent(gridLabelLeft);
+					
+					gridLabelLeft.setAlignment(4);
+					
+					gridLabelLeft.getStyle().setBgColor(0);
+					gridLabelLeft.getStyle().setFgColor(0xffffff);
+
+					Label gridLabelCenter = new Label("Time");
+					grid.addComponent(gridLabelCenter);
+					
+					gridLabelCenter.setAlignment(4);
+
+					gridLabelCenter.getStyle().setBgColor(0);
+					gridLabelCenter.getStyle().setFgColor(0xffffff);
+					
+					Label gridLabelRight = new Label("Date");
+					grid.addComponent(gridLabelRight);
+					
+					gridLabelRight.setAlignment(4);
+
+					gridLabelRight.getStyle().setBgColor(0);
+					gridLabelRight.getStyle().setFgColor(0xffffff);
+					
+					for(int i = scores.size() - 1; (i < 5) && (i >= 0); i--)
+					{
+						grid.addComponent(new Label(scores.elementAt(i) + " / 10"));
+						
+						grid.addComponent(new Label(times.elementAt(i).toString()));
+						
+						grid.addComponent(new Label(dates.elementAt(i) + " " + timesOfDay.elementAt(i)));
+					}
+				}
+
+
+				grid.setX(0);
+				grid.setY(70);
+				
+				formContent.addComponent(grid);
+			}
+			else
+			{
+				TextBox box = new TextBox("Once you have answered 10 questions once or more, this option will show you the last 5 scores you achieved.\n\nPress START on the main screen to play.");
+				
+				box.getStyle().setFont(root.getFont("mPustakFont12"));
+				
+				box.setEditable(false);
+				box.setFocusable(false);
+				
+				box.getStyle().setBorder((Border)null);
+
+				box.setX(5);
+				box.setY(10);
+				box.setWidth(150);
+				box.setHeight(160);
+				
+				box.setTextAlignment(4);
+		
+				formContent.addComponent(box);
+			}
+			
+			formContent.getStyle().setBorder(	Border.createRoundBorder(20,20));
+			formContent.getSelectedStyle().setBorder(	Border.createRoundBorder(20,20));
+			
+			formContent.getStyle().setPadding(0,0,0,0);
+			formContent.getSelectedStyle().setPadding(0,0,0,0);
+
+			Command[] commands = { new Command("Continue") };
+			
+			Dialogs.setCommandsAsButtons(true);
+			Dialogs.show("SCORES", formContent, commands);
+		}
+
+		else if(event.getSource() == aboutButton)
+		{
+			Form formContent = new Form();
+		
+			formContent.setLayout(new Dimension(160, 180));
+
+			formContent.setWidth(160);
+			formContent.setHeight(180);
+			
+			formContent.getStyle().setPadding(0,0,0,0);
+			formContent.getSelectedStyle().setPadding(0,0,0,0);
+
+			Label label1 = new Label("mPustak");
+			label1.getStyle().setFont(root.getFont("mPustakFont20"));
+
+			label1.setFocusable(false);
+			label1.getStyle().setBorder((Border)null);
+
+			label1.setX(0);
+			label1.setY(10);
+			label1.setWidth(160);
+			label1.setAlignment(4);
+
+			formContent.addComponent(label1);
+			
+			Label label2a = new Label("This mPustak App is");
+			label2a.getStyle().setFont(root.getFont("mPustakFont"));
+			label2a.setFocusable(false);
+			label2a.getStyle().setBorder((Border)null);
+			label2a.getStyle().setPadding(3,3,3,3);
+			label2a.setX(0);
+			label2a.setY(35);
+			label2a.setWidth(160);
+			label2a.setHeight(30);
+			
+			label2a.setAlignment(4);
+			formContent.addComponent(label2a);
+			
+			Label label2b = new Label("FREE to download.");
+			label2b.getStyle().setFont(root.getFont("mPustakFont"));
+			label2b.setFocusable(false);
+			label2b.getStyle().setBorder((Border)null);
+			label2b.getStyle().setPadding(3,3,3,3);
+			label2b.setX(0);
+			label2b.setY(53);
+			label2b.setWidth(160);
+			label2b.setHeight(30);
+
+			label2b.setAlignment(4);
+			formContent.addComponent(label2b);
+			
+			Label labelWebsite = new Label(" www.quizapp.example ");
+			labelWebsite.getStyle().setFont(root.getFont("mPustakFont12"));
+			labelWebsite.setFocusable(false);
+			labelWebsite.getStyle().setBorder((Border)null);
+			labelWebsite.getStyle().setFgColor(0x0000ff);
+			labelWebsite.setX(0);
+			labelWebsite.setY(75);
+			labelWebsite.getStyle().setPadding(3,3,3,3);
+
+			labelWebsite.setWidth(160);
+			labelWebsite.setAlignment(4);
+			formContent.addComponent(labelWebsite);
+			
+			TextBox label5 = new TextBox("v1.0");
+			label5.getStyle().setFont(root.getFont("mPustakFont"));
+			label5.setEditable(false);
+			label5.setFocusable(false);
+			label5.getStyle().setBorder((Border)null);
+			label5.getStyle().setPadding(3,3,3,3);
+			label5.setX(0);
+			label5.setY(95);
+			label5.setWidth(160);
+			label5.setHeight(30);
+			label5.setTextAlignment(4);
+			
+			formContent.addComponent(label5);
+
+
+			try
+			{
+				Picture logoImage = Picture.createImage("/NorreLio.png");
+
+				Label label3 = new Label(logoImage);
+				label3.getStyle().setBorder((Border)null);
+
+				label3.getStyle().setPadding(3,3,3,3);
+				label3.setX(0);
+				label3.setY(110);
+				label3.setAlignment(4);
+
+				formContent.addComponent(label3);
+			}
+			catch(IOException ex)
+			{
+				ex.printStackTrace();
+			}
+
+			Label emailSite = new Label("www.studio.example");
+			emailSite.getStyle().setFont(root.getFont("mPustakFont"));
+
+			emailSite.setFocusable(false);
+			emailSite.getStyle().setBorder((Border)null);
+			emailSite.getStyle().setFgColor(0x0000ff);
+
+			emailSite.setX(0);
+			emailSite.setY(150);
+			emailSite.getStyle().setPadding(3,3,3,3);
+			emailSite.setWidth(160);
+			emailSite.setAlignment(4);
+
+			formContent.addComponent(emailSite);
+
+			Label label4 = new Label("info@studio.example");
+
+			label4.getStyle().setFont(root.getFont("mPustakFont"));
+
+			label4.setFocusable(false);
+			label4.getStyle().setBorder((Border)null);
+			label4.getStyle().setFgColor(0x0000ff);
+
+			label4.setX(0);
+			label4.setY(165);
+			label4.getStyle().setPadding(3,3,3,3);
+			label4.setWidth(160);
+			label4.setAlignment(4);
+			
+			formContent.addComponent(label4);
+
+			formContent.getStyle().setBorder(	Border.createRoundBorder(20,20));
+			formContent.getSelectedStyle().setBorder(	Border.createRoundBorder(20,20));
+
+			formContent.getStyle().setPadding(0,0,0,0);
+			formContent.getSelectedStyle().setPadding(0,0,0,0);
+
+			Command[] commands = { new Command("Continue") };
+
+			Dialogs.setCommandsAsButtons(true);
+			Dialogs.show("ABOUT", formContent, commands);
+		}
+
+		else if(event.getSource() == feedbackButton)
+		{
+			Form formContent = new Form();
+		
+			formContent.setLayout(new Dimension(160, 180));
+
+			formContent.setWidth(160);
+			formContent.setHeight(180);
+			
+			formContent.getStyle().setPadding(0,0,0,0);
+			formContent.getSelectedStyle().setPadding(0,0,0,0);
+			
+			Label label1 = new Label("mPustak");
+			label1.getStyle().setFont(root.getFont("mPustakFont20"));
+
+			label1.setFocusable(false);
+			label1.getStyle().setBorder((Border)null);
+
+			label1.setX(0);
+			label1.setY(10);
+			label1.setWidth(160);
+			label1.setAlignment(4);
+
+			formContent.addComponent(label1);
+			
+			Label label2 = new Label("Please provide your");
+			label2.getStyle().setFont(root.getFont("mPustakFont"));
+			label2.setFocusable(false);
+			label2.getStyle().setBorder((Border)null);
+			label2.getStyle().setPadding(3,3,3,3);
+			label2.setX(0);
+			label2.setY(35);
+			label2.setWidth(160);
+			label2.setHeight(35);
+			label2.setAlignment(4);
+			
+			formContent.addComponent(label2);
+			
+			Label label3 = new Label("valuable feedback below");
+			label3.getStyle().setFont(root.getFont("mPustakFont"));
+			
+			label3.setFocusable(false);
+			label3.getStyle().setBorder((Border)null);
+			label3.getStyle().setPadding(3,3,3,3);
+			
+			label3.setX(0);
+			label3.setY(60);
+			label3.setWidth(160);
+			label3.setHeight(30);
+			label3.setAlignment(4);
+			
+			formContent.addComponent(label3);
+			
+			Label label4 = new Label("info@studio.example");
+
+			label4.getStyle().setFont(root.getFont("mPustakFont12"));
+
+			label4.setFocusable(false);
+			label4.getStyle().setBorder((Border)null);
+			label4.getStyle().setFgColor(0x0000ff);
+
+			label4.setX(0);
+			label4.setY(150);
+			label4.getStyle().setPadding(3,3,3,3);
+			label4.setWidth(160);
+			label4.setAlignment(4);
+			
+			formContent.addComponent(label4);
+			
+			feedbackField = new TextBox("", 5, 23);
+			feedbackField.setHint("Press CENTER key to enter feedback");
+			
+			feedbackField.getStyle().setFont(root.getFont("mPustakFont"));
+			feedbackField.getStyle().setPadding(3,3,3,3);
+			feedbackField.setX(10);
+			feedbackField.setY(95);
+			feedbackField.setEditable(true);
+			feedbackField.getStyle().setFgColor(0x000000);
+			feedbackField.getSelectedStyle().setFgColor(0x000000);
+			feedbackField.getStyle().setBorder(Border.createLineBorder(2));
+			feedbackField.getSelectedStyle().setBorder(Border.createLineBorder(2));
+			feedbackField.getStyle().setBgColor(0xECF2B1);
+			feedbackField.getSelectedStyle().setBgColor(0xECF2B1);
+			feedbackField.setWidth(140);
+			feedbackField.setHeight(50);
+			feedbackField.setTextAlignment(4);
+			feedbackField.addFocusListener(this);
+			
+			formContent.addComponent(feedbackField);
+			
+			formContent.getStyle().setBorder(	Border.createRoundBorder(20,20));
+			formContent.getSelectedStyle().setBorder(	Border.createRoundBorder(20,20));
+			
+			formContent.getStyle().setPadding(0,0,0,0);
+			formContent.getSelectedStyle().setPadding(0,0,0,0);
+			
+			Command[] commands = { new Command("Submit") };
+			
+			Dialogs.setCommandsAsButtons(false);
+			Dialogs.show("FEEDBACK", formContent, commands);
+			
+			String s = feedbackField.getText().trim();
+			
+			// post the entered feedback to the server
+			if(!s.equals(""))
+			{
+				String url = "http://update.quizapp.example/api/f.php";
+				
+				String post =	"c=j&a=div&l=en&v=" + "1.0" +
+															"&i=" + new ScoreStore().getUniqueId() +
+															"&f=" + mPustak.urlEncode(s);
+				
+				HttpConnection	req = null;
+				
+				try
+				{
+					req = (HttpConnection)Connector.open(url, Connector.READ_WRITE);
+					
+					req.setRequestMethod(HttpConnection.POST);
+					
+					req.setRequestProperty(	"Content-Type",
+																	"application/x-www-form-urlencoded");
+					
+					req.setRequestProperty("User-Agent", "mPustak/1.0");
+					
+					req.setRequestProperty(	"Content-Length",
+																	"" + post.getBytes().length);
+					
+					OutputStream os = ((OutputConnection)req).openOutputStream();
+					
+					os.write(post.getBytes());
+					
+					os.flush();
+					
+					if(req.getResponseCode() == HttpConnection.HTTP_OK)
+					{
+						Dialogs.show("FEEDBACK", "Feedback submitted successfully.", "OK", null);
+					}
+					else
+					{
+						Dialogs.show("Oops!", "There was an error submitting feedback. Please check Internet access and try again.", "OK", null);
+					}
+				}
+				catch(Exception ex)
+				{
+					Dialogs.show("Oops!", "There was an error submitting feedback. Please check Internet access and try again.", "OK", null);
+					ex.printStackTrace();
+				}
+				finally
+				{
+					if(req != null)
+					{
+						try
+						{
+							req.close();
+						}
+						catch(Exception ex)
+						{
+							Dialogs.show("Oops!", "There was an error submitting feedback. Please check Internet access and try again.", "OK", null);
+							ex.printStackTrace();
+						}
+					}
+				}
+			}
+		}
+	}
+
+	public final void showZoomed(Item item)
+	{
+		try
+		{
+			if(item == startButton)
+			{
+				startButton.setIcon(Picture.createImage("/START_zoom.png"));
+				startButton.repaint();
+			}
+			else if(item == scoresButton)
+			{
+				scoresButton.setIcon(Picture.createImage("/SCORES_zoom.png"));
+				scoresButton.repaint();
+			}
+			else if(item == aboutButton)
+			{
+				aboutButton.setIcon(Picture.createImage("/ABOUT_zoom.png"));
+				aboutButton.repaint();
+			}
+			else if(item == feedbackButton)
+			{
+				feedbackButton.setIcon(Picture.createImage("/FEEDBACK_zoom.png"));
+				feedbackButton.repaint();
+			}
+			else if(item == exitButton)
+			{
+				exitButton.setIcon(Picture.createImage("/EXITMAIN_zoom.png"));
+				exitButton.repaint();
+			}
+		}
+		catch(IOException ex)
+		{
+			ex.printStackTrace();
+		}
+	}
+
+	public final void showNormal(Item item)
+	{
+		try
+		{
+			if(item == startButton)
+			{
+				startButton.setIcon(Picture.createImage("/START.png"));
+				startButton.repaint();
+			}
+			else if(item == scoresButton)
+			{
+				scoresButton.setIcon(Picture.createImage("/SCORES.png"));
+				scoresButton.repaint();
+			}
+			else if(item == aboutButton)
+			{
+				aboutButton.setIcon(Picture.createImage("/ABOUT.png"));
+				aboutButton.repaint();
+			}
+			else if(item == feedbackButton)
+			{
+				feedbackButton.setIcon(Picture.createImage("/FEEDBACK.png"));
+				feedbackButton.repaint();
+			}
+			else if(item == exitButton)
+			{
+				exitButton.setIcon(Picture.createImage("/EXITMAIN.png"));
+				exitButton.repaint();
+			}
+		}
+		catch(IOException ex)
+		{
+			ex.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package in.norrelio.mpustak;
+
+import java.util.TimerTask;
+
+final class RetryFocusTask extends TimerTask{
+    private PlayScreen screen;
+
+    RetryFocusTask(PlayScreen screen){
+        this.screen = screen;
+    }
+
+    //Puts the focus back on the screen's focus component
+    public final synchronized void run() {
+        screen.focusComponent.requestFocus();
+    }
+}
