@@ -10,25 +10,25 @@ import javax.microedition.io.HttpConnection;
 import javax.microedition.io.OutputConnection;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.ActionEvent;
-import unnamed.ActionListener;
-import unnamed.Border;
-import unnamed.Button;
-import unnamed.Command;
-import unnamed.Dialogs;
-import unnamed.Dimension;
-import unnamed.Display;
-import unnamed.Form;
-import unnamed.FocusListener;
-import unnamed.GridLayout;
-import unnamed.Item;
-import unnamed.Label;
-import unnamed.Layout;
-import unnamed.Picture;
-import unnamed.Screen;
-import unnamed.TextBox;
+import com.sun.lwuit.events.ActionEvent;
+import com.sun.lwuit.events.ActionListener;
+import com.sun.lwuit.plaf.Border;
+import com.sun.lwuit.Button;
+import com.sun.lwuit.Command;
+import com.sun.lwuit.Dialog;
+import com.sun.lwuit.layouts.CoordinateLayout;
+import com.sun.lwuit.util.Resources;
+import com.sun.lwuit.Container;
+import com.sun.lwuit.events.FocusListener;
+import com.sun.lwuit.layouts.GridLayout;
+import com.sun.lwuit.Component;
+import com.sun.lwuit.Label;
+import com.sun.lwuit.layouts.BoxLayout;
+import com.sun.lwuit.Image;
+import com.sun.lwuit.Form;
+import com.sun.lwuit.TextArea;
 
-public final class MainMenu extends Screen implements ActionListener, FocusListener
+public final class MainMenu extends Form implements ActionListener, FocusListener
 {
 	private MIDlet midlet;
 
@@ -38,12 +38,12 @@ public final class MainMenu extends Screen implements ActionListener, FocusListe
 	private Button feedbackButton;
 	private Button exitButton;
 
-	private Display root;
+	private Resources root;
 	
-	private TextBox feedbackField;
+	private TextArea feedbackField;
 
 	// removes the borders and the background of every style of the item
-	private static void clearStyle(Item item)
+	private static void clearStyle(Component item)
 	{
 		item.getStyle().setBorder((Border)null);
 		item.getSelectedStyle().setBorder((Border)null);
@@ -64,12 +64,12 @@ public final class MainMenu extends Screen implements ActionListener, FocusListe
 	{
 		this.midlet = midlet;
 
-		root = ((mPustak)midlet).display;
+		root = ((mPustak)midlet).styles;
 
 		try
 		{
-			setLayout(new Layout(2));
-			setBackgroundImage(Picture.createImage("/wallpaper240x320.jpg"));
+			setLayout(new BoxLayout(2));
+			setBgImage(Image.createImage("/wallpaper240x320.jpg"));
 			
 			// spacer above the menu buttons
 			Label bar = new Label("");
@@ -83,7 +83,7 @@ public final class MainMenu extends Screen implements ActionListener, FocusListe
 			startButton = new Button(" ");
 			startButton.setAlignment(4);
 			clearStyle(startButton);
-			startButton.setIcon(Picture.createImage("/START.png"));
+			startButton.setIcon(Image.createImage("/START.png"));
 			startButton.addFocusListener((FocusListener)this);
 			startButton.addActionListener((ActionListener)this);
 			addComponent(startButton);
@@ -91,7 +91,7 @@ public final class MainMenu extends Screen implements ActionListener, FocusListe
 			scoresButton = new Button(" ");
 			scoresButton.setAlignment(4);
 			clearStyle(scoresButton);
-			scoresButton.setIcon(Picture.createImage("/SCORES.png"));
+			scoresButton.setIcon(Image.createImage("/SCORES.png"));
 			scoresButton.addFocusListener((FocusListener)this);
 			scoresButton.addActionListener((ActionListener)this);
 			addComponent(scoresButton);
@@ -99,7 +99,7 @@ public final class MainMenu extends Screen implements ActionListener, FocusListe
 			aboutButton = new Button(" ");
 			aboutButton.setAlignment(4);
 			clearStyle(aboutButton);
-			aboutButton.setIcon(Picture.createImage("/ABOUT.png"));
+			aboutButton.setIcon(Image.createImage("/ABOUT.png"));
 			aboutButton.addFocusListener((FocusListener)this);
 			aboutButton.addActionListener((ActionListener)this);
 			addComponent(aboutButton);
@@ -107,7 +107,7 @@ public final class MainMenu extends Screen implements ActionListener, FocusListe
 			feedbackButton = new Button(" ");
 			feedbackButton.setAlignment(4);
 			clearStyle(feedbackButton);
-			feedbackButton.setIcon(Picture.createImage("/FEEDBACK.png"));
+			feedbackButton.setIcon(Image.createImage("/FEEDBACK.png"));
 			feedbackButton.addFocusListener((FocusListener)this);
 			feedbackButton.addActionListener((ActionListener)this);
 			addComponent(feedbackButton);
@@ -115,14 +115,14 @@ public final class MainMenu extends Screen implements ActionListener, FocusListe
 			exitButton = new Button(" ");
 			exitButton.setAlignment(4);
 			clearStyle(exitButton);
-			exitButton.setIcon(Picture.createImage("/EXITMAIN.png"));
+			exitButton.setIcon(Image.createImage("/EXITMAIN.png"));
 			exitButton.addActionListener((ActionListener)this);
 			exitButton.addFocusListener((FocusListener)this);
 			addComponent(exitButton);
 
 			try
 			{
-				Picture logoImage = Picture.createImage("/NorreLio.png");
+				Image logoImage = Image.createImage("/NorreLio.png");
 
 				Label logo = new Label(logoImage);
 				logo.getStyle().setBorder((Border)null);
@@ -148,12 +148,12 @@ public final class MainMenu extends Screen implements ActionListener, FocusListe
 		}
 		catch(IOException ex)
 		{
-			Dialogs.show("Exception", "Exception occured.", "OK", "Cancel");
+			Dialog.show("Exception", "Exception occured.", "OK", "Cancel");
 			ex.printStackTrace();
 		}
 	}
 
-	public final void onAction(ActionEvent event)
+	public final void actionPerformed(ActionEvent event)
 	{
 		if(event.getSource() == exitButton)
 		{
@@ -164,11 +164,11 @@ public final class MainMenu extends Screen implements ActionListener, FocusListe
 		{
 			QuizCanvas g = ((mPustak)midlet).getQuizCanvas();
 			
-			Form loading = new Form();
+			Container loading = new Container();
 			
-			if(!((mPustak)g.midlet).isConnected())
+			if(!((mPustak)g.midlet).isUpdateChecked())
 			{
-				loading.setLayout(new Dimension(160,100));
+				loading.setLayout(new CoordinateLayout(160,100));
 				
 				Label loadingLabel1 = new Label("Connecting to the");
 				loadingLabel1.getStyle().setFont(g.styles.getFont("mPustakFont12"));
@@ -194,14 +194,14 @@ public final class MainMenu extends Screen implements ActionListener, FocusListe
 				loading.getStyle().setPadding(0,0,0,0);
 				loading.getSelectedStyle().setPadding(0,0,0,0);
 					
-				Dialogs.show("CONNECTING", loading, null, 0, null, 2000L);
+				Dialog.show("CONNECTING", loading, null, 0, null, 2000L);
 			}
 			
-			Form formContent = new Form();
+			Container formContent = new Container();
 			
-			formContent.setLayout(new Dimension(160, 100));
+			formContent.setLayout(new CoordinateLayout(160, 100));
 					
-			TextBox box = new TextBox("There are 10 questions.\nYou can TYPE the answer\nusing keypad or SELECT\nnumbers from screen.\n\nOn each screen, press\nthe CENTER button or\npress the GO button\nto continue.\n\nGood Luck!");
+			TextArea box = new TextArea("There are 10 questions.\nYou can TYPE the answer\nusing keypad or SELECT\nnumbers from screen.\n\nOn each screen, press\nthe CENTER button or\npress the GO button\nto continue.\n\nGood Luck!");
 			box.getStyle().setFont(g.styles.getFont("mPustakFont"));
 			
 			box.setEditable(false);
@@ -222,11 +222,11 @@ public final class MainMenu extends Screen implements ActionListener, FocusListe
 	
 			Command[] commands = { new Command("Continue") };
 			
-			Dialogs.setCommandsAsButtons(true);
+			Dialog.setCommandsAsButtons(true);
 			
 			UpdateChecker t = new UpdateChecker(g);
 			t.start();
-			Dialogs.show("Start!", formContent, commands);
+			Dialog.show("Start!", formContent, commands);
 			
 			g.questionNumber = 1;
 			g.score = 0;
@@ -235,7 +235,7 @@ public final class MainMenu extends Screen implements ActionListener, FocusListe
 
 			g.startTime = System.currentTimeMillis();
 			
-			g.buildScreen();
+			g.show();
 		}
 
 		else if(event.getSource() == scoresButton)
@@ -251,13 +251,13 @@ public final class MainMenu extends Screen implements ActionListener, FocusListe
 			
 			ss.loadResults(scores,times,timesOfDay,dates,extras);
 			
-			Form formContent = new Form();
+			Container formContent = new Container();
 			
-			formContent.setLayout(new Dimension(150, 300));
+			formContent.setLayout(new CoordinateLayout(150, 300));
 					
 			if(scores.size() > 0)
 			{
-				TextBox box = new TextBox("Last 5 Scores");
+				TextArea box = new TextArea("Last 5 Scores");
 				box.getStyle().setFont(root.getFont("mPustakFont20"));
 				
 				box.setEditable(false);
@@ -268,11 +268,11 @@ public final class MainMenu extends Screen implements ActionListener, FocusListe
 				box.setX(5);
 				box.setY(10);
 				box.setWidth(150);
-				box.setTextAlignment(4);
+				box.setAlignment(4);
 
 				formContent.addComponent(box);
 
-				Form grid = new Form();
+				Container grid = new Container();
 		
 				grid.setLayout(new GridLayout(6,3));
 				
@@ -322,7 +322,7 @@ public final class MainMenu extends Screen implements ActionListener, FocusListe
 			}
 			else
 			{
-				TextBox box = new TextBox("Once you have answered 10 questions once or more, this option will show you the last 5 scores you achieved.\n\nPress START on the main screen to play.");
+				TextArea box = new TextArea("Once you have answered 10 questions once or more, this option will show you the last 5 scores you achieved.\n\nPress START on the main screen to play.");
 				
 				box.getStyle().setFont(root.getFont("mPustakFont12"));
 				
@@ -336,7 +336,7 @@ public final class MainMenu extends Screen implements ActionListener, FocusListe
 				box.setWidth(150);
 				box.setHeight(160);
 				
-				box.setTextAlignment(4);
+				box.setAlignment(4);
 		
 				formContent.addComponent(box);
 			}
@@ -349,15 +349,15 @@ public final class MainMenu extends Screen implements ActionListener, FocusListe
 
 			Command[] commands = { new Command("Continue") };
 			
-			Dialogs.setCommandsAsButtons(true);
-			Dialogs.show("SCORES", formContent, commands);
+			Dialog.setCommandsAsButtons(true);
+			Dialog.show("SCORES", formContent, commands);
 		}
 
 		else if(event.getSource() == aboutButton)
 		{
-			Form formContent = new Form();
+			Container formContent = new Container();
 		
-			formContent.setLayout(new Dimension(160, 180));
+			formContent.setLayout(new CoordinateLayout(160, 180));
 
 			formContent.setWidth(160);
 			formContent.setHeight(180);
@@ -417,7 +417,7 @@ public final class MainMenu extends Screen implements ActionListener, FocusListe
 			labelWebsite.setAlignment(4);
 			formContent.addComponent(labelWebsite);
 			
-			TextBox label5 = new TextBox("v1.0");
+			TextArea label5 = new TextArea("v1.0");
 			label5.getStyle().setFont(root.getFont("mPustakFont"));
 			label5.setEditable(false);
 			label5.setFocusable(false);
@@ -427,14 +427,14 @@ public final class MainMenu extends Screen implements ActionListener, FocusListe
 			label5.setY(95);
 			label5.setWidth(160);
 			label5.setHeight(30);
-			label5.setTextAlignment(4);
+			label5.setAlignment(4);
 			
 			formContent.addComponent(label5);
 
 
 			try
 			{
-				Picture logoImage = Picture.createImage("/NorreLio.png");
+				Image logoImage = Image.createImage("/NorreLio.png");
 
 				Label label3 = new Label(logoImage);
 				label3.getStyle().setBorder((Border)null);
@@ -490,15 +490,15 @@ public final class MainMenu extends Screen implements ActionListener, FocusListe
 
 			Command[] commands = { new Command("Continue") };
 
-			Dialogs.setCommandsAsButtons(true);
-			Dialogs.show("ABOUT", formContent, commands);
+			Dialog.setCommandsAsButtons(true);
+			Dialog.show("ABOUT", formContent, commands);
 		}
 
 		else if(event.getSource() == feedbackButton)
 		{
-			Form formContent = new Form();
+			Container formContent = new Container();
 		
-			formContent.setLayout(new Dimension(160, 180));
+			formContent.setLayout(new CoordinateLayout(160, 180));
 
 			formContent.setWidth(160);
 			formContent.setHeight(180);
@@ -563,7 +563,7 @@ public final class MainMenu extends Screen implements ActionListener, FocusListe
 			
 			formContent.addComponent(label4);
 			
-			feedbackField = new TextBox("", 5, 23);
+			feedbackField = new TextArea("", 5, 23);
 			feedbackField.setHint("Press CENTER key to enter feedback");
 			
 			feedbackField.getStyle().setFont(root.getFont("mPustakFont"));
@@ -579,7 +579,7 @@ public final class MainMenu extends Screen implements ActionListener, FocusListe
 			feedbackField.getSelectedStyle().setBgColor(0xECF2B1);
 			feedbackField.setWidth(140);
 			feedbackField.setHeight(50);
-			feedbackField.setTextAlignment(4);
+			feedbackField.setAlignment(4);
 			feedbackField.addFocusListener(this);
 			
 			formContent.addComponent(feedbackField);
@@ -592,8 +592,8 @@ public final class MainMenu extends Screen implements ActionListener, FocusListe
 			
 			Command[] commands = { new Command("Submit") };
 			
-			Dialogs.setCommandsAsButtons(false);
-			Dialogs.show("FEEDBACK", formContent, commands);
+			Dialog.setCommandsAsButtons(false);
+			Dialog.show("FEEDBACK", formContent, commands);
 			
 			String s = feedbackField.getText().trim();
 			
@@ -630,16 +630,16 @@ public final class MainMenu extends Screen implements ActionListener, FocusListe
 					
 					if(req.getResponseCode() == HttpConnection.HTTP_OK)
 					{
-						Dialogs.show("FEEDBACK", "Feedback submitted successfully.", "OK", null);
+						Dialog.show("FEEDBACK", "Feedback submitted successfully.", "OK", null);
 					}
 					else
 					{
-						Dialogs.show("Oops!", "There was an error submitting feedback. Please check Internet access and try again.", "OK", null);
+						Dialog.show("Oops!", "There was an error submitting feedback. Please check Internet access and try again.", "OK", null);
 					}
 				}
 				catch(Exception ex)
 				{
-					Dialogs.show("Oops!", "There was an error submitting feedback. Please check Internet access and try again.", "OK", null);
+					Dialog.show("Oops!", "There was an error submitting feedback. Please check Internet access and try again.", "OK", null);
 					ex.printStackTrace();
 				}
 				finally
@@ -652,7 +652,7 @@ public final class MainMenu extends Screen implements ActionListener, FocusListe
 						}
 						catch(Exception ex)
 						{
-							Dialogs.show("Oops!", "There was an error submitting feedback. Please check Internet access and try again.", "OK", null);
+							Dialog.show("Oops!", "There was an error submitting feedback. Please check Internet access and try again.", "OK", null);
 							ex.printStackTrace();
 						}
 					}
@@ -661,33 +661,33 @@ public final class MainMenu extends Screen implements ActionListener, FocusListe
 		}
 	}
 
-	public final void showZoomed(Item item)
+	public final void focusGained(Component item)
 	{
 		try
 		{
 			if(item == startButton)
 			{
-				startButton.setIcon(Picture.createImage("/START_zoom.png"));
+				startButton.setIcon(Image.createImage("/START_zoom.png"));
 				startButton.repaint();
 			}
 			else if(item == scoresButton)
 			{
-				scoresButton.setIcon(Picture.createImage("/SCORES_zoom.png"));
+				scoresButton.setIcon(Image.createImage("/SCORES_zoom.png"));
 				scoresButton.repaint();
 			}
 			else if(item == aboutButton)
 			{
-				aboutButton.setIcon(Picture.createImage("/ABOUT_zoom.png"));
+				aboutButton.setIcon(Image.createImage("/ABOUT_zoom.png"));
 				aboutButton.repaint();
 			}
 			else if(item == feedbackButton)
 			{
-				feedbackButton.setIcon(Picture.createImage("/FEEDBACK_zoom.png"));
+				feedbackButton.setIcon(Image.createImage("/FEEDBACK_zoom.png"));
 				feedbackButton.repaint();
 			}
 			else if(item == exitButton)
 			{
-				exitButton.setIcon(Picture.createImage("/EXITMAIN_zoom.png"));
+				exitButton.setIcon(Image.createImage("/EXITMAIN_zoom.png"));
 				exitButton.repaint();
 			}
 		}
@@ -697,33 +697,33 @@ public final class MainMenu extends Screen implements ActionListener, FocusListe
 		}
 	}
 
-	public final void showNormal(Item item)
+	public final void focusLost(Component item)
 	{
 		try
 		{
 			if(item == startButton)
 			{
-				startButton.setIcon(Picture.createImage("/START.png"));
+				startButton.setIcon(Image.createImage("/START.png"));
 				startButton.repaint();
 			}
 			else if(item == scoresButton)
 			{
-				scoresButton.setIcon(Picture.createImage("/SCORES.png"));
+				scoresButton.setIcon(Image.createImage("/SCORES.png"));
 				scoresButton.repaint();
 			}
 			else if(item == aboutButton)
 			{
-				aboutButton.setIcon(Picture.createImage("/ABOUT.png"));
+				aboutButton.setIcon(Image.createImage("/ABOUT.png"));
 				aboutButton.repaint();
 			}
 			else if(item == feedbackButton)
 			{
-				feedbackButton.setIcon(Picture.createImage("/FEEDBACK.png"));
+				feedbackButton.setIcon(Image.createImage("/FEEDBACK.png"));
 				feedbackButton.repaint();
 			}
 			else if(item == exitButton)
 			{
-				exitButton.setIcon(Picture.createImage("/EXITMAIN.png"));
+				exitButton.setIcon(Image.createImage("/EXITMAIN.png"));
 				exitButton.repaint();
 			}
 		}

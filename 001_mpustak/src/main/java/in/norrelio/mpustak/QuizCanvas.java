@@ -18,31 +18,35 @@ import javax.microedition.io.InputConnection;
 import javax.microedition.io.OutputConnection;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.ah;
-import unnamed.ai;
-import unnamed.ak;
-import unnamed.ax;
-import unnamed.ay;
-import unnamed.bf;
-import unnamed.bo;
-import unnamed.h;
-import unnamed.i;
-import unnamed.l;
-import unnamed.o;
-import unnamed.q;
-import unnamed.y;
-import unnamed.z;
+import com.sun.lwuit.Button;
+import com.sun.lwuit.Command;
+import com.sun.lwuit.Component;
+import com.sun.lwuit.Container;
+import com.sun.lwuit.events.ActionEvent;
+import com.sun.lwuit.events.ActionListener;
+import com.sun.lwuit.events.FocusListener;
+import com.sun.lwuit.layouts.BoxLayout;
+import com.sun.lwuit.layouts.CoordinateLayout;
+import com.sun.lwuit.plaf.Border;
+import com.sun.lwuit.util.Resources;
+import com.sun.lwuit.Dialog;
+import com.sun.lwuit.Display;
+import com.sun.lwuit.Form;
+import com.sun.lwuit.Image;
+import com.sun.lwuit.Label;
+import com.sun.lwuit.TextArea;
+import com.sun.lwuit.TextField;
 
 /**
  * Division quiz screen of the mPustak midlet.
  */
-public final class QuizCanvas extends l implements ai, ak {
+public final class QuizCanvas extends Form implements ActionListener, FocusListener {
     // Midlet reference
     MIDlet midlet;
     // Go button
-    unnamed.a goButton;
+    Button goButton;
     // Exit button
-    private unnamed.a exitButton;
+    private Button exitButton;
     // Question number
     int questionNumber = 1; 
     // Number of questions in a quiz
@@ -60,37 +64,37 @@ public final class QuizCanvas extends l implements ai, ak {
     // Random number generator to be used when creating questions
     private Random random;
     // Answer input field
-    private y answerInput;
+    private TextArea answerInput;
     // 0-9 digit buttons, followed by the clear button
-    private unnamed.a[] digitButtons;
+    private Button[] digitButtons;
     // Resources providing the fonts
-    bo styles;
+    Resources styles;
     // Hashtable whose keys are the operand pairs already asked
     Hashtable answeredPairs;
     // Url of web address to be opened
     private String linkUrl; 
     // Picture to be displayed
-    private o pictureImage; 
+    private Image pictureImage; 
     // Content item (picture or text) to be displayed
-    private unnamed.a contentItem;
+    private Button contentItem;
  
     /**
      * Utility method for clearing borders and background transparency of a component.
      * 
      * @param c The component whose styles are to be cleared.
      */
-    private static void clearStyles(unnamed.c c) {
-    	c.p().a((bf) null);
-		c.ac().a((bf) null);
-		c.ab().a((bf) null);
-		if (c instanceof unnamed.a) {
-			((unnamed.a) c).o().a((bf) null);
+    private static void clearStyles(Component c) {
+    	c.getStyle().setBorder((Border) null);
+		c.getSelectedStyle().setBorder((Border) null);
+		c.getUnselectedStyle().setBorder((Border) null);
+		if (c instanceof Button) {
+			((Button) c).getPressedStyle().setBorder((Border) null);
 		}
-		c.p().c(0);
-		c.ac().c(0);
-		c.ab().c(0);
-		if (c instanceof unnamed.a) {
-			((unnamed.a) c).o().c(0);
+		c.getStyle().setBgTransparency(0);
+		c.getSelectedStyle().setBgTransparency(0);
+		c.getUnselectedStyle().setBgTransparency(0);
+		if (c instanceof Button) {
+			((Button) c).getPressedStyle().setBgTransparency(0);
 		}
     }
     
@@ -119,57 +123,57 @@ public final class QuizCanvas extends l implements ai, ak {
     	// Increment question number
         questionNumber++;
         // Reload question screen
-        az();
+        show();
     }
     
     /**
      * Builds and shows the question screen.
      */
-    public final void az() {
-    	super.az();
+    public final void show() {
+    	super.show();
 
-        i();
+        removeAll();
 
-        z.m(false);
+        TextField.setReplaceMenuDefault(false);
 
         try {
-            ay size = new ay(240, 320);
-            a(size);
+            CoordinateLayout size = new CoordinateLayout(240, 320);
+            setLayout(size);
 
             // Background image
-            o bgimage = o.a(
+            Image bgimage = Image.createImage(
                     "/wallpaper240x320.jpg"
                     );
-            p().a((bf) null);
-            a(bgimage);
+            getStyle().setBorder((Border) null);
+            setBgImage(bgimage);
 
             // Top label
-            unnamed.c topItem = new q("");
+            Component topItem = new Label("");
             clearStyles(topItem);
-            topItem.g(90);
-            topItem.d(0);
-            topItem.e(60);
-            f(topItem);
+            topItem.setPreferredH(90);
+            topItem.setX(0);
+            topItem.setY(60);
+            addComponent(topItem);
 
             // Copyright label
-            q copyrightItem = new q("(c) 2011 Example Softworks");
+            Label copyrightItem = new Label("(c) 2011 Example Softworks");
             clearStyles(copyrightItem);
-            copyrightItem.p().a(styles.d("mPustakFont"));
-            copyrightItem.d(0);
-            copyrightItem.e(300);
-            copyrightItem.f(240);
-            copyrightItem.m(4);
-            f(copyrightItem);
+            copyrightItem.getStyle().setFont(styles.getFont("mPustakFont"));
+            copyrightItem.setX(0);
+            copyrightItem.setY(300);
+            copyrightItem.setPreferredW(240);
+            copyrightItem.setAlignment(4);
+            addComponent(copyrightItem);
 
             // Question number
-            unnamed.c numberItem = new q(
+            Component numberItem = new Label(
             		"Question " + questionNumber + " of " + questionCount
                     );
             clearStyles(numberItem);
-            numberItem.p().a(styles.d("mPustakFont"));
-            numberItem.d(0);
-            numberItem.e(60);
-            f(numberItem);
+            numberItem.getStyle().setFont(styles.getFont("mPustakFont"));
+            numberItem.setX(0);
+            numberItem.setY(60);
+            addComponent(numberItem);
             
             // Time
             long currentTime = System.currentTimeMillis();
@@ -177,36 +181,36 @@ public final class QuizCanvas extends l implements ai, ak {
             long secondsTaken = timeDifference / 1000;
             long minutesTaken = secondsTaken / 60;
             secondsTaken = secondsTaken % 60;
-            unnamed.c timeItem = new q(
+            Component timeItem = new Label(
             		"Time: " + minutesTaken + " min " + secondsTaken + " sec"
                     );
             clearStyles(timeItem);
-            timeItem.p().a(styles.d("mPustakFont"));
-            timeItem.d(130);
-            timeItem.e(60);
-            f(timeItem);
+            timeItem.getStyle().setFont(styles.getFont("mPustakFont"));
+            timeItem.setX(130);
+            timeItem.setY(60);
+            addComponent(timeItem);
             
             // Go and exit buttons
-            goButton = new unnamed.a(" ");
+            goButton = new Button(" ");
             clearStyles(goButton);
-            goButton.a(o.a("/GO.png"));
-            goButton.d(0);
-            goButton.e(230);
-            goButton.f(120);
-            goButton.m(4);
-            goButton.a((ai) this);
-            goButton.a((ak) this);
-            f(goButton);
-            exitButton = new unnamed.a(" ");
+            goButton.setIcon(Image.createImage("/GO.png"));
+            goButton.setX(0);
+            goButton.setY(230);
+            goButton.setPreferredW(120);
+            goButton.setAlignment(4);
+            goButton.addActionListener((ActionListener) this);
+            goButton.addFocusListener((FocusListener) this);
+            addComponent(goButton);
+            exitButton = new Button(" ");
             clearStyles(exitButton);
-            exitButton.a(o.a("/EXIT.png"));
-            exitButton.d(120);
-            exitButton.e(230);
-            exitButton.f(120);
-            exitButton.m(4);
-            exitButton.a((ai) this);
-            exitButton.a((ak) this);
-            f(exitButton);
+            exitButton.setIcon(Image.createImage("/EXIT.png"));
+            exitButton.setX(120);
+            exitButton.setY(230);
+            exitButton.setPreferredW(120);
+            exitButton.setAlignment(4);
+            exitButton.addActionListener((ActionListener) this);
+            exitButton.addFocusListener((FocusListener) this);
+            addComponent(exitButton);
             
             // Content
             Vector provide;
@@ -237,47 +241,47 @@ public final class QuizCanvas extends l implements ai, ak {
 	        				// Store in cache
 	        				contentImages.put(provide.elementAt(1).toString(), imgGet);                			
 	        			}
-	                    pictureImage = o.a(
+	                    pictureImage = Image.createImage(
 	                            imgGet,
 	                            0,
 	                            imgGet.length
 	                        );
 	                    
 	                    // Resize image if it's too large
-	                    if (pictureImage.c() > 40 || pictureImage.b() > 240) {
-	                    	pictureImage = pictureImage.a(240, 40);
+	                    if (pictureImage.getHeight() > 40 || pictureImage.getWidth() > 240) {
+	                    	pictureImage = pictureImage.scaled(240, 40);
 	                    }
 	    
 	                    // Picture button
-	                    contentItem = new unnamed.a(pictureImage);
-	                    contentItem.d(0);
-	                    contentItem.e(260);
-	                    contentItem.f(240);
-	                    contentItem.g(40);
-	                    contentItem.m(4);
-	                    contentItem.p().c(0);
-	                    contentItem.ac().c(0);
-	                    contentItem.o().c(0);
-	                    contentItem.p().a((bf) null);
-	                    contentItem.a((ai) this);
-	                    f(contentItem);
+	                    contentItem = new Button(pictureImage);
+	                    contentItem.setX(0);
+	                    contentItem.setY(260);
+	                    contentItem.setPreferredW(240);
+	                    contentItem.setPreferredH(40);
+	                    contentItem.setAlignment(4);
+	                    contentItem.getStyle().setBgTransparency(0);
+	                    contentItem.getSelectedStyle().setBgTransparency(0);
+	                    contentItem.getPressedStyle().setBgTransparency(0);
+	                    contentItem.getStyle().setBorder((Border) null);
+	                    contentItem.addActionListener((ActionListener) this);
+	                    addComponent(contentItem);
 	            	} catch (Exception e) {
 	                    e.printStackTrace();
 	            	}
 				} else if (type.equals("TEXT")) {
             		// Text
-    				contentItem = new unnamed.a(provide.elementAt(1).toString());
-    				contentItem.d(0);
-    				contentItem.e(260);
-    				contentItem.f(240);
-    				contentItem.g(40);
-    				contentItem.m(4);
-    				contentItem.p().c(0);
-    				contentItem.ac().c(0);
-    				contentItem.o().c(0);
-    				contentItem.p().a((bf) null);
-    				contentItem.a((ai) this);
-    				f(contentItem);
+    				contentItem = new Button(provide.elementAt(1).toString());
+    				contentItem.setX(0);
+    				contentItem.setY(260);
+    				contentItem.setPreferredW(240);
+    				contentItem.setPreferredH(40);
+    				contentItem.setAlignment(4);
+    				contentItem.getStyle().setBgTransparency(0);
+    				contentItem.getSelectedStyle().setBgTransparency(0);
+    				contentItem.getPressedStyle().setBgTransparency(0);
+    				contentItem.getStyle().setBorder((Border) null);
+    				contentItem.addActionListener((ActionListener) this);
+    				addComponent(contentItem);
             	}
             }
 
@@ -315,151 +319,151 @@ public final class QuizCanvas extends l implements ai, ak {
             int rightOnes = rightOperand % 10;
             
             // Fetch images
-            o leftImage1 = o.a("/" + leftTens + ".png");
-            o leftImage = o.a("/" + leftOnes + ".png");
-            o rightImage1 = o.a("/" + rightTens + ".png");
-            o rightImage = o.a("/" + rightOnes + ".png");
+            Image leftImage1 = Image.createImage("/" + leftTens + ".png");
+            Image leftImage = Image.createImage("/" + leftOnes + ".png");
+            Image rightImage1 = Image.createImage("/" + rightTens + ".png");
+            Image rightImage = Image.createImage("/" + rightOnes + ".png");
             
             // Operand digits
-            q leftTensItem = new q(leftImage1);
-            leftTensItem.d(5);
-            leftTensItem.e(110);
+            Label leftTensItem = new Label(leftImage1);
+            leftTensItem.setX(5);
+            leftTensItem.setY(110);
             clearStyles(leftTensItem);
-            q leftOnesItem = new q(leftImage);
-            leftOnesItem.d(30);
-            leftOnesItem.e(110);
+            Label leftOnesItem = new Label(leftImage);
+            leftOnesItem.setX(30);
+            leftOnesItem.setY(110);
             clearStyles(leftOnesItem);
-            q rightTensItem = new q(rightImage1);
-            rightTensItem.d(90);
-            rightTensItem.e(110);
+            Label rightTensItem = new Label(rightImage1);
+            rightTensItem.setX(90);
+            rightTensItem.setY(110);
             clearStyles(rightTensItem);
-            q rightOnesItem = new q(rightImage);
+            Label rightOnesItem = new Label(rightImage);
             if (rightTens > 0) {
-            	rightOnesItem.d(115);
+            	rightOnesItem.setX(115);
             } else {
-            	rightOnesItem.d(90);
+            	rightOnesItem.setX(90);
             }
-            rightOnesItem.e(110);
+            rightOnesItem.setY(110);
             clearStyles(rightOnesItem);
             
             // Division symbol
-            o divideInfo = o.a("/divide.png");
-            q divideItem = new q(divideInfo);
-            divideItem.d(60);
-            divideItem.e(115);
+            Image divideInfo = Image.createImage("/divide.png");
+            Label divideItem = new Label(divideInfo);
+            divideItem.setX(60);
+            divideItem.setY(115);
             clearStyles(divideItem);
 
             // Equal symbol
-            o equalInfo = o.a("/equal.png");
-            q equalItem = new q(equalInfo);
-            equalItem.d(140);
-            equalItem.e(120);
+            Image equalInfo = Image.createImage("/equal.png");
+            Label equalItem = new Label(equalInfo);
+            equalItem.setX(140);
+            equalItem.setY(120);
             clearStyles(equalItem);
             
             // Question mark
-            o qInfo = o.a("/qmark.png");
-            q questionMarkItem = new q(qInfo);
-            questionMarkItem.d(170);
-            questionMarkItem.e(80);
+            Image qInfo = Image.createImage("/qmark.png");
+            Label questionMarkItem = new Label(qInfo);
+            questionMarkItem.setX(170);
+            questionMarkItem.setY(80);
             clearStyles(questionMarkItem);
             
             // Answer field
-            answerInput = new y();
-            answerInput.d(40);
-            answerInput.e(148);
-            answerInput.f(80);
-            answerInput.g(40);
-            answerInput.e(" ");
-            answerInput.m(3);
-            answerInput.k(false);
-            answerInput.b(false);
-            answerInput.p().a(styles.d("mPustakDigital40"));
-            answerInput.ac().a(styles.d("mPustakDigital40"));
-            answerInput.ab().a(styles.d("mPustakDigital40"));
-            answerInput.o(4);
+            answerInput = new TextArea();
+            answerInput.setX(40);
+            answerInput.setY(148);
+            answerInput.setPreferredW(80);
+            answerInput.setPreferredH(40);
+            answerInput.setHint(" ");
+            answerInput.setMaxSize(3);
+            answerInput.setEditable(false);
+            answerInput.setFocusable(false);
+            answerInput.getStyle().setFont(styles.getFont("mPustakDigital40"));
+            answerInput.getSelectedStyle().setFont(styles.getFont("mPustakDigital40"));
+            answerInput.getUnselectedStyle().setFont(styles.getFont("mPustakDigital40"));
+            answerInput.setAlignment(4);
             
             // Digit panel
-            unnamed.e digitPanel = new unnamed.e();
-            digitPanel.a(new ax(1));
-            digitPanel.d(0);
-            digitPanel.e(190);
-            digitPanel.p().a(
+            Container digitPanel = new Container();
+            digitPanel.setLayout(new BoxLayout(1));
+            digitPanel.setX(0);
+            digitPanel.setY(190);
+            digitPanel.getStyle().setPadding(
             		0,
             		0,
-            		i.a().l() / 56,
-            		i.a().l() / 56
+            		Display.getInstance().getDisplayWidth() / 56,
+            		Display.getInstance().getDisplayWidth() / 56
             		);
-            digitButtons = new unnamed.a[11];
-            digitButtons[10] = new unnamed.a("C");
-            digitButtons[10].p().a(0);
-			digitButtons[10].p().b(0xffffff);
-			digitButtons[10].ac().a(0xffff00);
-			digitButtons[10].ac().b(0x000000);
-			digitButtons[10].o().a(0xffff00);
-			digitButtons[10].o().b(0x000000);
-            digitButtons[10].p().a(styles.d("mPustakDigital"));
-            digitButtons[10].ac().a(styles.d("mPustakDigital"));
-            digitButtons[10].ab().a(styles.d("mPustakDigital"));
-            digitButtons[10].o().a(styles.d("mPustakDigital"));
-            digitButtons[10].p().a(bf.b(10, 10));
-            digitButtons[10].ac().a(bf.b(10, 10));
-            digitButtons[10].o().a(bf.b(10, 10));
-            digitButtons[10].d(goButton);
-            digitButtons[10].e(exitButton);
-            digitButtons[10].m(4);
-            digitButtons[10].f(i.a().l() / 14);
-            digitButtons[10].a((ai) this);
-            digitPanel.f(digitButtons[10]);
+            digitButtons = new Button[11];
+            digitButtons[10] = new Button("C");
+            digitButtons[10].getStyle().setBgColor(0);
+			digitButtons[10].getStyle().setFgColor(0xffffff);
+			digitButtons[10].getSelectedStyle().setBgColor(0xffff00);
+			digitButtons[10].getSelectedStyle().setFgColor(0x000000);
+			digitButtons[10].getPressedStyle().setBgColor(0xffff00);
+			digitButtons[10].getPressedStyle().setFgColor(0x000000);
+            digitButtons[10].getStyle().setFont(styles.getFont("mPustakDigital"));
+            digitButtons[10].getSelectedStyle().setFont(styles.getFont("mPustakDigital"));
+            digitButtons[10].getUnselectedStyle().setFont(styles.getFont("mPustakDigital"));
+            digitButtons[10].getPressedStyle().setFont(styles.getFont("mPustakDigital"));
+            digitButtons[10].getStyle().setBorder(Border.createRoundBorder(10, 10));
+            digitButtons[10].getSelectedStyle().setBorder(Border.createRoundBorder(10, 10));
+            digitButtons[10].getPressedStyle().setBorder(Border.createRoundBorder(10, 10));
+            digitButtons[10].setNextFocusDown(goButton);
+            digitButtons[10].setNextFocusUp(exitButton);
+            digitButtons[10].setAlignment(4);
+            digitButtons[10].setPreferredW(Display.getInstance().getDisplayWidth() / 14);
+            digitButtons[10].addActionListener((ActionListener) this);
+            digitPanel.addComponent(digitButtons[10]);
             for (int index = 0; index < 10; index++) {
 	            // Prepare digit button
-	            digitButtons[index] = new unnamed.a(index + "");
-				digitButtons[index].p().a(0xff0000);
-				digitButtons[index].p().b(0xffffff);
-				digitButtons[index].ac().a(0xffff00);
-				digitButtons[index].ac().b(0x000000);
-				digitButtons[index].o().a(0xffff00);
-				digitButtons[index].o().b(0x000000);
-	            digitButtons[index].p().a(styles.d("mPustakDigital"));
-	            digitButtons[index].ac().a(styles.d("mPustakDigital"));
-	            digitButtons[index].ab().a(styles.d("mPustakDigital"));
-	            digitButtons[index].o().a(styles.d("mPustakDigital"));
-	            digitButtons[index].p().a(bf.b(10, 10));
-	            digitButtons[index].ac().a(bf.b(10, 10));
-	            digitButtons[index].o().a(bf.b(10, 10));
-	            digitButtons[index].d(goButton);
-	            digitButtons[index].e(exitButton);
-	            digitButtons[index].m(4);
-	            digitButtons[index].f(i.a().l() / 14);
-	            digitButtons[index].a((ai) this);
+	            digitButtons[index] = new Button(index + "");
+				digitButtons[index].getStyle().setBgColor(0xff0000);
+				digitButtons[index].getStyle().setFgColor(0xffffff);
+				digitButtons[index].getSelectedStyle().setBgColor(0xffff00);
+				digitButtons[index].getSelectedStyle().setFgColor(0x000000);
+				digitButtons[index].getPressedStyle().setBgColor(0xffff00);
+				digitButtons[index].getPressedStyle().setFgColor(0x000000);
+	            digitButtons[index].getStyle().setFont(styles.getFont("mPustakDigital"));
+	            digitButtons[index].getSelectedStyle().setFont(styles.getFont("mPustakDigital"));
+	            digitButtons[index].getUnselectedStyle().setFont(styles.getFont("mPustakDigital"));
+	            digitButtons[index].getPressedStyle().setFont(styles.getFont("mPustakDigital"));
+	            digitButtons[index].getStyle().setBorder(Border.createRoundBorder(10, 10));
+	            digitButtons[index].getSelectedStyle().setBorder(Border.createRoundBorder(10, 10));
+	            digitButtons[index].getPressedStyle().setBorder(Border.createRoundBorder(10, 10));
+	            digitButtons[index].setNextFocusDown(goButton);
+	            digitButtons[index].setNextFocusUp(exitButton);
+	            digitButtons[index].setAlignment(4);
+	            digitButtons[index].setPreferredW(Display.getInstance().getDisplayWidth() / 14);
+	            digitButtons[index].addActionListener((ActionListener) this);
 
 	            if (index > 0) {
-	            	digitPanel.f(digitButtons[index]);
+	            	digitPanel.addComponent(digitButtons[index]);
 	            }
             }
-            digitPanel.f(digitButtons[0]);
+            digitPanel.addComponent(digitButtons[0]);
             
             // Add the question to the screen; leading zero digits are left out
-            f(divideItem);
-            f(equalItem);
-            f(questionMarkItem);
+            addComponent(divideItem);
+            addComponent(equalItem);
+            addComponent(questionMarkItem);
             if (leftTens > 0) {
-            	f(leftTensItem);
+            	addComponent(leftTensItem);
             }
-            f(leftOnesItem);
+            addComponent(leftOnesItem);
             if (rightTens > 0) {
-            	f(rightTensItem);
+            	addComponent(rightTensItem);
             }
-            f(rightOnesItem);
-            f(answerInput);
+            addComponent(rightOnesItem);
+            addComponent(answerInput);
             
             // Add panel to the screen
-            f(digitPanel);
+            addComponent(digitPanel);
             
             // Set up focus for widgets
-            goButton.d(contentItem);
-            goButton.e(digitButtons[10]);
-            exitButton.d(contentItem);
-            exitButton.e(digitButtons[10]);
+            goButton.setNextFocusDown(contentItem);
+            goButton.setNextFocusUp(digitButtons[10]);
+            exitButton.setNextFocusDown(contentItem);
+            exitButton.setNextFocusUp(digitButtons[10]);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -549,56 +553,56 @@ public final class QuizCanvas extends l implements ai, ak {
      *
      * @param e The action event received.
      */
-    public final void a(ah e) {
-        if (e.a() == exitButton) {
+    public final void actionPerformed(ActionEvent e) {
+        if (e.getSource() == exitButton) {
         	// The exit button was activated; show the menu screen again
-            ((mPustak) midlet).getMenuScreen().az();
-        } else if (e.a() == goButton) {
+            ((mPustak) midlet).getMenuScreen().show();
+        } else if (e.getSource() == goButton) {
         	// The go button was activated
         	// Show either success or error message
         	// Find actual answer
         	int actualAnswer = leftOperand / rightOperand;
         	
         	// See if user has left answer field blank
-        	String inputString = answerInput.d().trim();
+        	String inputString = answerInput.getText().trim();
         	if (inputString.equals("")) {
         		// Prompt user to type an answer
-                unnamed.e messagePanel = new unnamed.e();
-                messagePanel.a(new ay(160, 100));
-                o messageImage = null;
+                Container messagePanel = new Container();
+                messagePanel.setLayout(new CoordinateLayout(160, 100));
+                Image messageImage = null;
                 try {
-                    messageImage = o.a("/PRESS.png");
+                    messageImage = Image.createImage("/PRESS.png");
                 } catch (IOException ex) {
                     ex.printStackTrace();
             	}
-                q messageImageItem = new q(messageImage);
-                messageImageItem.d(0);
-                messageImageItem.e(20);
-                messageImageItem.f(160);
-                messageImageItem.m(4);
-                messagePanel.f(messageImageItem);
-                q message = new q(
+                Label messageImageItem = new Label(messageImage);
+                messageImageItem.setX(0);
+                messageImageItem.setY(20);
+                messageImageItem.setPreferredW(160);
+                messageImageItem.setAlignment(4);
+                messagePanel.addComponent(messageImageItem);
+                Label message = new Label(
                 		"Please type an answer!"
                         );
-                message.p().a(styles.d("mPustakFont12"));
-                message.d(0);
-                message.e(60);
-                message.f(160);
-                message.m(4);
-                messagePanel.f(message);
-                messagePanel.p().a(bf.b(20, 20));
-                messagePanel.ac().a(bf.b(20, 20));
-                messagePanel.p().b(0, 0, 0, 0);
-                messagePanel.ac().b(0, 0, 0, 0);
-                unnamed.b[] messageButtons = new unnamed.b[] { 
-                		new unnamed.b(
+                message.getStyle().setFont(styles.getFont("mPustakFont12"));
+                message.setX(0);
+                message.setY(60);
+                message.setPreferredW(160);
+                message.setAlignment(4);
+                messagePanel.addComponent(message);
+                messagePanel.getStyle().setBorder(Border.createRoundBorder(20, 20));
+                messagePanel.getSelectedStyle().setBorder(Border.createRoundBorder(20, 20));
+                messagePanel.getStyle().setMargin(0, 0, 0, 0);
+                messagePanel.getSelectedStyle().setMargin(0, 0, 0, 0);
+                Command[] messageButtons = new Command[] { 
+                		new Command(
                 				"Continue"
                 				) 
                 		};
-                h.p(true);
-                h.q(true);
-                h
-                .a(
+                Dialog.setAutoAdjustDialogSize(true);
+                Dialog.setCommandsAsButtons(true);
+                Dialog
+                .show(
                 		"Oops!", 
                 		messagePanel, 
                 		null,
@@ -606,56 +610,56 @@ public final class QuizCanvas extends l implements ai, ak {
             			null,
             			1000
             			);
-                goButton.X();
+                goButton.repaint();
         	} else {
         		// Convert user input into integer for comparing
         		int userAnswer = Integer.parseInt(inputString);
             	if (userAnswer != actualAnswer) {
             		// Answer doesn't tally
-                    unnamed.e incorrect = new unnamed.e();
-                    incorrect.a(new ay(160, 200));
-                    o incorrectImage = null;
+                    Container incorrect = new Container();
+                    incorrect.setLayout(new CoordinateLayout(160, 200));
+                    Image incorrectImage = null;
                     try {
-                        incorrectImage = o.a("/INCORRECT.png");
+                        incorrectImage = Image.createImage("/INCORRECT.png");
                     } catch (IOException ex) {
                         ex.printStackTrace();
                 	}
-                    q incorrectImageItem = new q(incorrectImage);
-                    incorrectImageItem.d(0);
-                    incorrectImageItem.e(30);
-                    incorrectImageItem.f(160);
-                    incorrectImageItem.m(4);
-                    incorrect.f(incorrectImageItem);
-                    q incorrectMessage = new q(
+                    Label incorrectImageItem = new Label(incorrectImage);
+                    incorrectImageItem.setX(0);
+                    incorrectImageItem.setY(30);
+                    incorrectImageItem.setPreferredW(160);
+                    incorrectImageItem.setAlignment(4);
+                    incorrect.addComponent(incorrectImageItem);
+                    Label incorrectMessage = new Label(
                     		"The correct answer is"
                             );
-                    incorrectMessage.p().a(styles.d("mPustakFont12"));
-                    incorrectMessage.d(0);
-                    incorrectMessage.e(90);
-                    incorrectMessage.f(160);
-                    incorrectMessage.m(4);
-                    incorrect.f(incorrectMessage);
-                    q actualAnswerItem = new q(
+                    incorrectMessage.getStyle().setFont(styles.getFont("mPustakFont12"));
+                    incorrectMessage.setX(0);
+                    incorrectMessage.setY(90);
+                    incorrectMessage.setPreferredW(160);
+                    incorrectMessage.setAlignment(4);
+                    incorrect.addComponent(incorrectMessage);
+                    Label actualAnswerItem = new Label(
                     		actualAnswer + ""
                             );
-                    actualAnswerItem.p().a(styles.d("mPustakFont36"));
-                    actualAnswerItem.d(0);
-                    actualAnswerItem.e(120);
-                    actualAnswerItem.f(160);
-                    actualAnswerItem.m(4);
-                    incorrect.f(actualAnswerItem);
-                    incorrect.p().a(bf.b(20, 20));
-                    incorrect.ac().a(bf.b(20, 20));
-                    incorrect.p().b(0, 0, 0, 0);
-                    incorrect.ac().b(0, 0, 0, 0);
-                    unnamed.b[] incorrectButtons = new unnamed.b[] { 
-                    		new unnamed.b(
+                    actualAnswerItem.getStyle().setFont(styles.getFont("mPustakFont36"));
+                    actualAnswerItem.setX(0);
+                    actualAnswerItem.setY(120);
+                    actualAnswerItem.setPreferredW(160);
+                    actualAnswerItem.setAlignment(4);
+                    incorrect.addComponent(actualAnswerItem);
+                    incorrect.getStyle().setBorder(Border.createRoundBorder(20, 20));
+                    incorrect.getSelectedStyle().setBorder(Border.createRoundBorder(20, 20));
+                    incorrect.getStyle().setMargin(0, 0, 0, 0);
+                    incorrect.getSelectedStyle().setMargin(0, 0, 0, 0);
+                    Command[] incorrectButtons = new Command[] { 
+                    		new Command(
                     				"Continue"
                     				) 
                     		};
-                    h.q(true);
-                    h
-                    .a(
+                    Dialog.setCommandsAsButtons(true);
+                    Dialog
+                    .show(
                     		"Incorrect Answer", 
                     		incorrect, 
                     		null,
@@ -663,56 +667,56 @@ public final class QuizCanvas extends l implements ai, ak {
                 			null,
                 			1000
                 			);
-                    goButton.X();
+                    goButton.repaint();
             	} else {
             		// Answer tallies, so...
             		// ...increment score count
             		score++;
 
             		// and show success message
-                    unnamed.e correct = new unnamed.e();
-                    correct.a(new ay(160, 200));
-                    o correctImage = null;
+                    Container correct = new Container();
+                    correct.setLayout(new CoordinateLayout(160, 200));
+                    Image correctImage = null;
                     try {
-                        correctImage = o.a("/CORRECT.png");
+                        correctImage = Image.createImage("/CORRECT.png");
                     } catch (IOException ex) {
                         ex.printStackTrace();
                 	}
-                    q correctImageItem = new q(correctImage);
-                    correctImageItem.d(0);
-                    correctImageItem.e(30);
-                    correctImageItem.f(160);
-                    correctImageItem.m(4);
-                    correct.f(correctImageItem);
-                    q correctMessage = new q(
+                    Label correctImageItem = new Label(correctImage);
+                    correctImageItem.setX(0);
+                    correctImageItem.setY(30);
+                    correctImageItem.setPreferredW(160);
+                    correctImageItem.setAlignment(4);
+                    correct.addComponent(correctImageItem);
+                    Label correctMessage = new Label(
                     		"Correct!"
                             );
-                    correctMessage.p().a(styles.d("mPustakFont36"));
-                    correctMessage.d(0);
-                    correctMessage.e(90);
-                    correctMessage.f(160);
-                    correctMessage.m(4);
-                    correct.f(correctMessage);
-                    correct.p().a(bf.b(20, 20));
-                    correct.ac().a(bf.b(20, 20));
-                    correct.p().b(0, 0, 0, 0);
-                    correct.ac().b(0, 0, 0, 0);
-                    unnamed.b[] correctButtons
-                    = new unnamed.b[] { 
-        				new unnamed.b(
+                    correctMessage.getStyle().setFont(styles.getFont("mPustakFont36"));
+                    correctMessage.setX(0);
+                    correctMessage.setY(90);
+                    correctMessage.setPreferredW(160);
+                    correctMessage.setAlignment(4);
+                    correct.addComponent(correctMessage);
+                    correct.getStyle().setBorder(Border.createRoundBorder(20, 20));
+                    correct.getSelectedStyle().setBorder(Border.createRoundBorder(20, 20));
+                    correct.getStyle().setMargin(0, 0, 0, 0);
+                    correct.getSelectedStyle().setMargin(0, 0, 0, 0);
+                    Command[] correctButtons
+                    = new Command[] { 
+        				new Command(
         						"Continue"
         						) 
    						};
-                    h.q(true);
-                    h
-                    .a("Correct Answer!", 
+                    Dialog.setCommandsAsButtons(true);
+                    Dialog
+                    .show("Correct Answer!", 
                     		correct, 
                     		null,
                 			0,
                 			null,
                 			1000
                 			);
-                    goButton.X();
+                    goButton.repaint();
             	}
             	
             	// Show next question if target not yet fulfilled
@@ -720,71 +724,71 @@ public final class QuizCanvas extends l implements ai, ak {
             		nextQuestion();
             	} else {
             		// Stop quiz and show the user their score
-                    unnamed.e results = new unnamed.e();
-                    results.a(new ay(160, 200));
-                    q resultsMessage = new q(
+                    Container results = new Container();
+                    results.setLayout(new CoordinateLayout(160, 200));
+                    Label resultsMessage = new Label(
                     		"SCORE"
                             );
-                    resultsMessage.p().a(styles.d("mPustakDigital40"));
-                    resultsMessage.d(0);
-                    resultsMessage.e(30);
-                    resultsMessage.f(160);
-                    resultsMessage.m(4);
-                    results.f(resultsMessage);
-                    q scoreMessage = new q(
+                    resultsMessage.getStyle().setFont(styles.getFont("mPustakDigital40"));
+                    resultsMessage.setX(0);
+                    resultsMessage.setY(30);
+                    resultsMessage.setPreferredW(160);
+                    resultsMessage.setAlignment(4);
+                    results.addComponent(resultsMessage);
+                    Label scoreMessage = new Label(
                     		score + " / " + this.questionCount
                             );
-                    scoreMessage.p().a(styles.d("mPustakFont36"));
-                    scoreMessage.d(0);
-                    scoreMessage.e(90);
-                    scoreMessage.f(160);
-                    scoreMessage.m(4);
-                    results.f(scoreMessage);
+                    scoreMessage.getStyle().setFont(styles.getFont("mPustakFont36"));
+                    scoreMessage.setX(0);
+                    scoreMessage.setY(90);
+                    scoreMessage.setPreferredW(160);
+                    scoreMessage.setAlignment(4);
+                    results.addComponent(scoreMessage);
                     // Show the user their time
                     elapsedTime = System.currentTimeMillis() - startTime;
                     long secondsTaken = elapsedTime / 1000;
                     long minutesTaken = secondsTaken / 60;
                     secondsTaken = secondsTaken % 60;
-                    q elapsedTimeItem = new q(
+                    Label elapsedTimeItem = new Label(
                     		"Time: " + minutesTaken + " min " + secondsTaken + " sec"
                             );
-                    elapsedTimeItem.p().a(styles.d("mPustakFont12"));
-                    elapsedTimeItem.d(0);
-                    elapsedTimeItem.e(150);
-                    elapsedTimeItem.f(160);
-                    elapsedTimeItem.m(4);
-                    results.f(elapsedTimeItem);
-                    results.p().a(bf.b(20, 20));
-                    results.ac().a(bf.b(20, 20));
-                    results.p().b(0, 0, 0, 0);
-                    results.ac().b(0, 0, 0, 0);
-                    unnamed.b[] scoreButtons
-                    = new unnamed.b[] {
-                		new unnamed.b(
+                    elapsedTimeItem.getStyle().setFont(styles.getFont("mPustakFont12"));
+                    elapsedTimeItem.setX(0);
+                    elapsedTimeItem.setY(150);
+                    elapsedTimeItem.setPreferredW(160);
+                    elapsedTimeItem.setAlignment(4);
+                    results.addComponent(elapsedTimeItem);
+                    results.getStyle().setBorder(Border.createRoundBorder(20, 20));
+                    results.getSelectedStyle().setBorder(Border.createRoundBorder(20, 20));
+                    results.getStyle().setMargin(0, 0, 0, 0);
+                    results.getSelectedStyle().setMargin(0, 0, 0, 0);
+                    Command[] scoreButtons
+                    = new Command[] {
+                		new Command(
                 				"Continue"
                 				) 
                 		};
-                    h.p(true);
-                    h.q(true);
+                    Dialog.setAutoAdjustDialogSize(true);
+                    Dialog.setCommandsAsButtons(true);
 
                     ScoreStore bareQuiz = new ScoreStore();
-                    bareQuiz.saveScore(
+                    bareQuiz.recordScore(
                     		this.score,
                     		this.elapsedTime
                     		);
                     
-                    h
-                    .a("Finished!", 
+                    Dialog
+                    .show("Finished!", 
                     		results, 
                     		scoreButtons
                 			);
-                    goButton.X();
+                    goButton.repaint();
                     
                     // Switch to menu screen
-                    ((mPustak) midlet).getMenuScreen().az();
+                    ((mPustak) midlet).getMenuScreen().show();
             	}
             }
-        } else if (e.a() == contentItem) {
+        } else if (e.getSource() == contentItem) {
            	// the picture/text was activated
         	if (this.linkUrl != null) {
         		// Open URL
@@ -794,21 +798,21 @@ public final class QuizCanvas extends l implements ai, ak {
                     ex.printStackTrace();
                 }
         	}
-       } else if (e.a() instanceof unnamed.a) {
-    	   unnamed.a button = (unnamed.a) e.a();
-    	   String buttonText = button.aw();
+       } else if (e.getSource() instanceof Button) {
+    	   Button button = (Button) e.getSource();
+    	   String buttonText = button.getText();
     	   // Add or remove value from the answer field depending on the digit pressed
     	   if (buttonText.equals("C")) {
-    		   if (answerInput.d().length() > 0) {
-    			   answerInput.d(
-    					   answerInput.d().substring(0, answerInput.d().length() - 1)
+    		   if (answerInput.getText().length() > 0) {
+    			   answerInput.setText(
+    					   answerInput.getText().substring(0, answerInput.getText().length() - 1)
     					   );
     		   }
     	   } else {
-    		   if (answerInput.d().length() < 3) {
+    		   if (answerInput.getText().length() < 3) {
 	    		   // Add the value of button pressed into answer field
-	    		   answerInput.d(
-	    				   answerInput.d() +
+	    		   answerInput.setText(
+	    				   answerInput.getText() +
 	    				   buttonText
 	    				   );
     		   }
@@ -821,14 +825,14 @@ public final class QuizCanvas extends l implements ai, ak {
      *
      * @param c The control that has been focused.
      */
-    public final void a_(unnamed.c c) {
+    public final void focusGained(Component c) {
         try {
             if (c == goButton) {
-                goButton.a(o.a("/GO_zoom.png"));
-                goButton.X();
+                goButton.setIcon(Image.createImage("/GO_zoom.png"));
+                goButton.repaint();
             } else if (c == exitButton) {
-                exitButton.a(o.a("/EXIT_zoom.png"));
-                exitButton.X();
+                exitButton.setIcon(Image.createImage("/EXIT_zoom.png"));
+                exitButton.repaint();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -840,14 +844,14 @@ public final class QuizCanvas extends l implements ai, ak {
      *
      * @param c The control that has lost the focus.
      */
-    public final void b_(unnamed.c c) {
+    public final void focusLost(Component c) {
         try {
             if (c == goButton) {
-                goButton.a(o.a("/GO.png"));
-                goButton.X();
+                goButton.setIcon(Image.createImage("/GO.png"));
+                goButton.repaint();
             } else if (c == exitButton) {
-                exitButton.a(o.a("/EXIT.png"));
-                exitButton.X();
+                exitButton.setIcon(Image.createImage("/EXIT.png"));
+                exitButton.repaint();
             }
         } catch (IOException e) {
            e.printStackTrace();
@@ -860,8 +864,8 @@ public final class QuizCanvas extends l implements ai, ak {
      *
      * @param keyCode The keyCode of the pressed key.
      */
-    public final void b(int keyCode) {
-        super.b(keyCode);
+    public final void keyReleased(int keyCode) {
+        super.keyReleased(keyCode);
         
         try {
 	   	   	// Keys that delete the last digit
@@ -870,14 +874,14 @@ public final class QuizCanvas extends l implements ai, ak {
 	   	   	 || keyCode == -16
 	   	   	 || keyCode == -204
 	   	   	 ) {
-	   		   if (answerInput.d().length() > 0) {
-	    		   answerInput.d(
-	    				   answerInput.d().substring(0, answerInput.d().length() - 1)
+	   		   if (answerInput.getText().length() > 0) {
+	    		   answerInput.setText(
+	    				   answerInput.getText().substring(0, answerInput.getText().length() - 1)
 	    				   );
 	    	   }
 	        
 	    	   // Show visual feedback on the clear button
-	    	   digitButtons[10].ad();
+	    	   digitButtons[10].requestFocus();
 	    	   // Act on the go button again after 100 milliseconds
 	    	   Timer timer = new Timer();
 	    	   timer.schedule(
@@ -896,13 +900,13 @@ public final class QuizCanvas extends l implements ai, ak {
 	   	   }
 	   	   
 	   	   // The answer has at most three digits
-	   	   if (answerInput.d().length() >= 3) {
+	   	   if (answerInput.getText().length() >= 3) {
 	   		   return;
 	   	   }
 	   	   
 		   // Add the value of button pressed into answer field
-		   answerInput.d(
-				   answerInput.d() +
+		   answerInput.setText(
+				   answerInput.getText() +
 				   // Get the digit from the key code
  	   			  (keyCode - 48)
 				   );
@@ -914,7 +918,7 @@ public final class QuizCanvas extends l implements ai, ak {
 	   	   }
 	   	   
 	   	   // Show visual feedback on the digit button
-	   	   digitButtons[buttonIndex].ad();
+	   	   digitButtons[buttonIndex].requestFocus();
 	   	   // Act on the go button again after 100 milliseconds
 	   	   Timer timer = new Timer();
 	   	   timer.schedule(

@@ -18,6 +18,6 @@ final class ResetGoTask extends TimerTask {
 	 * Method called by the timer; acts on the go button.
 	 */
     public final synchronized void run() {
-       quiz.goButton.ad();
+       quiz.goButton.requestFocus();
      }
 }

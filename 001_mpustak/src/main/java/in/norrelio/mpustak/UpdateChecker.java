@@ -9,7 +9,7 @@ import java.io.OutputStream;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
-import unnamed.i;
+import com.sun.lwuit.Display;
 
 /**
  * Posts the device information to the update service once and hands the reply to the mPustak MIDlet.
@@ -37,8 +37,8 @@ final class UpdateChecker extends Thread {
             // The url
     		final String targeturl = "http://update.example/api/a.php";
     		// String to post
-    		String postString = "c=j" + "&" + "a=div" + "&" + "l=en" + "&" + "v=1.0" + "&" + "dw=" + i.a().l()
-    		+ "&" + "dh=" + i.a().m() + "&" + "i=" + (new ScoreStore().getUniqueId());
+    		String postString = "c=j" + "&" + "a=div" + "&" + "l=en" + "&" + "v=1.0" + "&" + "dw=" + Display.getInstance().getDisplayWidth()
+    		+ "&" + "dh=" + Display.getInstance().getDisplayHeight() + "&" + "i=" + (new ScoreStore().getUniqueId());
 
     		HttpConnection instream = null;
     		DataInputStream istrm = null;

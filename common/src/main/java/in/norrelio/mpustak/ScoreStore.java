@@ -105,7 +105,7 @@ public final class ScoreStore {
       String tempDate = gameDate.toString();//month, day and year;
       String month = tempDate.substring(4,7);
       int day = Integer.parseInt(tempDate.toString().substring(8,10));
-      int year = Integer.parseInt(tempDate.substring(30));
+      int year = Integer.parseInt(tempDate.substring(tempDate.length() - 4));
       
       try {//Check if record store is full, if so shift all records up one, discarding the first.
          if(store.getNumRecords() == 5) {

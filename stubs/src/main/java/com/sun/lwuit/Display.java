@@ -1,0 +1,190 @@
+/*
+ * Stand-in for LWUIT's com.sun.lwuit.Display, which no registry serves: one
+ * full-screen lcdui Canvas on the phone, the current Form painted on it, and
+ * one event thread (the EDT) that hands the canvas's keys and pointer to the
+ * current Form.
+ */
+package com.sun.lwuit;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.midlet.MIDlet;
+
+public final class Display {
+
+    private static final int KEY_PRESSED = 0;
+    private static final int KEY_RELEASED = 1;
+    private static final int POINTER_PRESSED = 2;
+    private static final int POINTER_RELEASED = 3;
+
+    private static Display instance;
+
+    private final MIDlet midlet;
+    private final Screen canvas = new Screen();
+    private final Vector events = new Vector();
+    private final Thread edt;
+    private volatile Form current;
+
+    private Display(MIDlet midlet) {
+        this.midlet = midlet;
+        edt = new Thread() {
+            public void run() {
+                while (true) {
+                    dispatchEvent(0);
+                }
+            }
+        };
+        edt.setDaemon(true);
+        edt.start();
+    }
+
+    /** Puts the full-screen canvas on the phone of midlet. */
+    public static void init(MIDlet midlet) {
+        instance = new Display(midlet);
+        javax.microedition.lcdui.Display.getDisplay(midlet).setCurrent(instance.canvas);
+    }
+
+    public static Display getInstance() {
+        return instance;
+    }
+
+    public int getDisplayWidth() {
+        return canvas.getWidth();
+    }
+
+    public int getDisplayHeight() {
+        return canvas.getHeight();
+    }
+
+    public Form getCurrent() {
+        return current;
+    }
+
+    void setCurrent(Form form) {
+        current = form;
+        repaint();
+    }
+
+    void repaint() {
+        canvas.repaint();
+    }
+
+    boolean isEdt() {
+        return Thread.currentThread() == edt;
+    }
+
+    /** The game action of a key; the digit keys have none. */
+    int getGameAction(int keyCode) {
+        if (keyCode >= 0) {
+            return 0;
+        }
+        try {
+            return canvas.getGameAction(keyCode);
+        } catch (IllegalArgumentException e) {
+            return 0;
+        }
+    }
+
+    /** Opens the phone's own text editor on the text of area; OK writes it back. */
+    void editText(final TextArea area) {
+        final javax.microedition.lcdui.Display phone = javax.microedition.lcdui.Display.getDisplay(midlet);
+        final TextBox editor = new TextBox("", area.getText(), area.getMaxSize(), javax.microedition.lcdui.TextField.ANY);
+        editor.addCommand(new javax.microedition.lcdui.Command("OK", javax.microedition.lcdui.Command.OK, 1));
+        editor.setCommandListener(new CommandListener() {
+            public void commandAction(javax.microedition.lcdui.Command command, Displayable displayable) {
+                area.setText(editor.getString());
+                phone.setCurrent(canvas);
+            }
+        });
+        phone.setCurrent(editor);
+    }
+
+    private void post(int type, int a, int b) {
+        synchronized (events) {
+            events.addElement(new int[] {type, a, b});
+            events.notifyAll();
+        }
+    }
+
+    /** Hands the next event to the current form, waiting for one at most wait ms (0: as long as it takes). */
+    void dispatchEvent(long wait) {
+        int[] event;
+        synchronized (events) {
+            if (events.isEmpty()) {
+                try {
+                    events.wait(wait);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+            if (events.isEmpty()) {
+                return;
+            }
+            event = (int[]) events.elementAt(0);
+            events.removeElementAt(0);
+        }
+        Form form = current;
+        if (form == null) {
+            return;
+        }
+        try {
+            switch (event[0]) {
+                case KEY_PRESSED:
+                    form.keyPressed(event[1]);
+                    break;
+                case KEY_RELEASED:
+                    form.keyReleased(event[1]);
+                    break;
+                case POINTER_PRESSED:
+                    form.pointerPressed(event[1], event[2]);
+                    break;
+                default:
+                    form.pointerReleased(event[1], event[2]);
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The phone's canvas: paints the current form and posts its events to the EDT. */
+    private final class Screen extends Canvas {
+
+        Screen() {
+            setFullScreenMode(true);
+        }
+
+        protected void paint(Graphics g) {
+            g.setColor(0xffffff);
+            g.fillRect(0, 0, getWidth(), getHeight());
+            Form form = current;
+            if (form != null) {
+                try {
+                    form.paintScreen(g);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        protected void keyPressed(int keyCode) {
+            post(KEY_PRESSED, keyCode, 0);
+        }
+
+        protected void keyReleased(int keyCode) {
+            post(KEY_RELEASED, keyCode, 0);
+        }
+
+        protected void pointerPressed(int x, int y) {
+            post(POINTER_PRESSED, x, y);
+        }
+
+        protected void pointerReleased(int x, int y) {
+            post(POINTER_RELEASED, x, y);
+        }
+    }
+}
