@@ -200,11 +200,11 @@ public class Component {
         }
     }
 
-    int getAbsoluteX() {
+    public int getAbsoluteX() {
         return parent == null ? x : parent.getAbsoluteX() + x;
     }
 
-    int getAbsoluteY() {
+    public int getAbsoluteY() {
         return parent == null ? y : parent.getAbsoluteY() + y;
     }
 

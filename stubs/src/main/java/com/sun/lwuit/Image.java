@@ -41,12 +41,18 @@ public class Image {
         return image.getHeight();
     }
 
+    /** The ARGB pixels, row by row. */
+    public int[] getRGB() {
+        int[] rgb = new int[getWidth() * getHeight()];
+        image.getRGB(rgb, 0, getWidth(), 0, 0, getWidth(), getHeight());
+        return rgb;
+    }
+
     /** This image resized to width x height. */
     public Image scaled(int width, int height) {
         int w = getWidth();
         int h = getHeight();
-        int[] source = new int[w * h];
-        image.getRGB(source, 0, w, 0, 0, w, h);
+        int[] source = getRGB();
         int[] target = new int[width * height];
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {

@@ -1,0 +1,223 @@
+package in.norrelio.mpustak;
+
+import static org.junit.Assert.fail;
+
+import com.sun.lwuit.Component;
+import com.sun.lwuit.Container;
+import com.sun.lwuit.Dialog;
+import com.sun.lwuit.Display;
+import com.sun.lwuit.Form;
+import com.sun.lwuit.Label;
+import com.sun.lwuit.TextArea;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.Callable;
+
+import javax.microedition.lcdui.TextBox;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+import org.microemu.app.ui.Message;
+import org.microemu.app.ui.MessageListener;
+
+import webservice.WebService;
+
+/**
+ * A program's mPustak running in MicroEmulator (headless, in-process, fresh
+ * record stores) beside the web-service stand-in on loopback, driven by
+ * keys and the pointer as a person would.
+ */
+public final class Phone {
+
+    public static final int UP = -1;
+    public static final int DOWN = -2;
+    public static final int LEFT = -3;
+    public static final int RIGHT = -4;
+    public static final int FIRE = -5;
+    public static final int SOFT_LEFT = -6;
+
+    private static final List<String> opened = new Vector<String>();
+
+    static {
+        Message.addListener(new MessageListener() {
+            public void showMessage(int level, String title, String text, Throwable throwable) {
+                if (text.startsWith("MIDlet requests that the device handle the following URL: ")) {
+                    opened.add(text.substring(text.indexOf(": ") + 2));
+                }
+            }
+        });
+    }
+
+    public final WebService service;
+    /** Where the stand-in finds the images that ad URLs name. */
+    public final File images;
+    public final File feedback;
+
+    private Phone(String adRecord) throws Exception {
+        images = Files.createTempDirectory("mpustak").toFile();
+        feedback = new File(images, "feedback.txt");
+        service = new WebService(0, adRecord, images, feedback);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "" + service.getPort());
+        opened.clear();
+    }
+
+    /** Starts the program's mPustak, the stand-in answering the ad record given. */
+    public static Phone start(String adRecord) throws Exception {
+        return start(adRecord, "in.norrelio.mpustak.mPustak");
+    }
+
+    public static Phone start(String adRecord, String midlet) throws Exception {
+        final Phone phone = new Phone(adRecord);
+        Headless.main(new String[] {"--appclassloader", "system", "--resizableDevice", "240", "320", midlet});
+        phone.waitFor("the first screen", new Callable<Boolean>() {
+            public Boolean call() {
+                return Display.getInstance() != null && phone.current() != null;
+            }
+        });
+        return phone;
+    }
+
+    public void stop() {
+        service.stop();
+    }
+
+    /** The links the program asked the phone to open. */
+    public List<String> opened() {
+        return opened;
+    }
+
+    public Form current() {
+        return Display.getInstance().getCurrent();
+    }
+
+    private DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess().getDisplayAccess();
+    }
+
+    /** Presses and releases a key; the program handles it on its own thread. */
+    public void press(int keyCode) {
+        display().keyPressed(keyCode);
+        display().keyReleased(keyCode);
+    }
+
+    /** Clicks cmp where the screen, painted now, shows it. */
+    public void click(Component cmp) {
+        display().paint(javax.microedition.lcdui.Image.createImage(240, 320).getGraphics());
+        int x = cmp.getAbsoluteX() + cmp.getWidth() / 2;
+        int y = cmp.getAbsoluteY() + cmp.getHeight() / 2;
+        display().pointerPressed(x, y);
+        display().pointerReleased(x, y);
+    }
+
+    /** Types text into the phone's text editor that the program opened, and chooses its OK. */
+    public void type(final String text) {
+        waitFor("the text editor", new Callable<Boolean>() {
+            public Boolean call() {
+                return display().getCurrent() instanceof TextBox;
+            }
+        });
+        TextBox editor = (TextBox) display().getCurrent();
+        editor.setString(text);
+        try {
+            java.lang.reflect.Method commands = javax.microedition.lcdui.Displayable.class.getDeclaredMethod("getCommands");
+            commands.setAccessible(true);
+            display().commandAction((javax.microedition.lcdui.Command) ((Vector) commands.invoke(editor)).elementAt(0), editor);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        waitFor("the text editor to close", new Callable<Boolean>() {
+            public Boolean call() {
+                return !(display().getCurrent() instanceof TextBox);
+            }
+        });
+    }
+
+    public Form waitForScreen(final Class<?> type) {
+        waitFor("a " + type.getSimpleName(), new Callable<Boolean>() {
+            public Boolean call() {
+                return type.isInstance(current());
+            }
+        });
+        return current();
+    }
+
+    public Dialog waitForDialog(final String title) {
+        waitFor("the dialog " + title, new Callable<Boolean>() {
+            public Boolean call() {
+                return current() instanceof Dialog && current().getTitle().equals(title);
+            }
+        });
+        return (Dialog) current();
+    }
+
+    /** Waits for the current screen or dialog to show text, and returns it. */
+    public Form waitForText(final String text) {
+        waitFor(text, new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(current()).contains(text);
+            }
+        });
+        return current();
+    }
+
+    public void waitFor(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    fail("waited in vain for " + what + "; showing " + current() + " " + texts(current()));
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The value of a field of obj, whatever its access. */
+    public static Object field(Object obj, String name) {
+        try {
+            java.lang.reflect.Field field = obj.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(obj);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The texts of all labels, buttons and text areas in cmp, in order, each followed by '|'. */
+    public static String texts(Component cmp) {
+        StringBuffer all = new StringBuffer();
+        if (cmp instanceof Label) {
+            all.append(((Label) cmp).getText()).append('|');
+        } else if (cmp instanceof TextArea) {
+            all.append(((TextArea) cmp).getText()).append('|');
+        } else if (cmp instanceof Container) {
+            for (int i = 0; i < ((Container) cmp).getComponentCount(); i++) {
+                all.append(texts(((Container) cmp).getComponentAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
+    /** The first component in cmp of that type whose text is text. */
+    public static <T extends Component> T find(Component cmp, Class<T> type, String text) {
+        if (type.isInstance(cmp) && texts(cmp).equals(text + "|")) {
+            return type.cast(cmp);
+        }
+        if (cmp instanceof Container) {
+            for (int i = 0; i < ((Container) cmp).getComponentCount(); i++) {
+                T found = find(((Container) cmp).getComponentAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
