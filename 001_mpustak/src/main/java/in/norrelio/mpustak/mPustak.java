@@ -1,7 +1,6 @@
 package in.norrelio.mpustak;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -74,15 +73,7 @@ public class mPustak extends MIDlet {
      * @param response The reply of the update service.
      */
     void handleUpdateResponse(String response) {
-        content = null;
-        int first = response.indexOf('|');
-        int last = response.lastIndexOf('|');
-        if (first > 0 && last > first) {
-            content = new Vector();
-            content.addElement(response.substring(0, first));
-            content.addElement(response.substring(first + 1, last));
-            content.addElement(response.substring(last + 1).trim());
-        }
+        content = WebText.split(response);
     }
 
     Vector getContent() {
@@ -93,30 +84,7 @@ public class mPustak extends MIDlet {
         return imageCache;
     }
 
-    /**
-     * Encodes text for a form body: UTF-8 bytes, %-encoded but for letters, digits and "-_.*"; spaces become '+'.
-     *
-     * @param text The text to encode.
-     * @return The encoded text.
-     */
     static String urlEncode(String text) {
-        StringBuffer encoded = new StringBuffer();
-        byte[] bytes;
-        try {
-            bytes = text.getBytes("UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            bytes = text.getBytes();
-        }
-        for (int i = 0; i < bytes.length; i++) {
-            int b = bytes[i] & 0xff;
-            if ((b >= 'a' && b <= 'z') || (b >= 'A' && b <= 'Z') || (b >= '0' && b <= '9') || "-_.*".indexOf(b) >= 0) {
-                encoded.append((char) b);
-            } else if (b == ' ') {
-                encoded.append('+');
-            } else {
-                encoded.append('%').append("0123456789ABCDEF".charAt(b >> 4)).append("0123456789ABCDEF".charAt(b & 0xf));
-            }
-        }
-        return encoded.toString();
+        return WebText.urlEncode(text);
     }
 }

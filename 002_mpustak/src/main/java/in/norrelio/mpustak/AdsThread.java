@@ -21,12 +21,12 @@ final class AdsThread extends Thread
 
 	public final void run()
 	{
-		if(!((mPustak) owner.owner).getAdsTried())
+		if(!((mPustak) owner.midlet).getAdsTried())
 		{
-			((mPustak) owner.owner).setAdsTried(true);
+			((mPustak) owner.midlet).setAdsTried(true);
 			String response = "";
 			String gagURL = "http://update.ebooks.example/api/a.php";
-			String gagString = "c=j&a=animals&pm=&l=marathi&v=1.1&dw="+Display.getInstance().getDisplayWidth()+"&dh="+Display.getInstance().getDisplayHeight() +"&i="+new Data().geti();
+			String gagString = "c=j&a=animals&pm=&l=marathi&v=1.1&dw="+Display.getInstance().getDisplayWidth()+"&dh="+Display.getInstance().getDisplayHeight() +"&i="+new ScoreStore().getUniqueId();
 			HttpConnection hpc = null;
 			DataInputStream dis = null;
 			DataOutputStream dos = null;
@@ -91,7 +91,7 @@ final class AdsThread extends Thread
 					{
 					}
 			}
-			((mPustak) owner.owner).processAds(response);
+			((mPustak) owner.midlet).processAds(response);
 		}
 	}
 }

@@ -15,16 +15,16 @@ final class AnimationThread extends Thread
 		   {
 		      try
 		      {
-		         a anim = PlayScreen.animation;
-		         if(anim != null && PlayScreen.animating && PlayScreen.animationLabel != null)
+		         a anim = PlayScreen.gifDecoder;
+		         if(anim != null && PlayScreen.gifAnimated && PlayScreen.adButton != null)
 		         {
 			         int frameCount = anim.a();
 			         for(int frame = 0; frame < frameCount; frame++)
 			         {
 			        	 	Image anImage = anim.a_5(frame);
 			        	 	long pause = anim.a(frame);
-			        	 	PlayScreen.animationLabel.setIcon(anImage);
-			        	 	PlayScreen.animationLabel.repaint();
+			        	 	PlayScreen.adButton.setIcon(anImage);
+			        	 	PlayScreen.adButton.repaint();
 			        	 	Thread.yield();
 			                Thread.sleep(pause);
 			         }

@@ -13,6 +13,6 @@ final class FocusTask extends TimerTask
 
     public final synchronized void run()
     {
-        owner.focusTarget.requestFocus();
+        owner.nextButton.requestFocus();
     }
 }

@@ -221,8 +221,8 @@ public class MainScreen extends Form implements ActionListener, FocusListener {
                 Vector vDays = new Vector();
                 
                 Vector not_used = new Vector();
-                Data ob = new Data();
-                ob.getScoresList(vScores, vTimes, vMonths, vDays, not_used);
+                ScoreStore ob = new ScoreStore();
+                ob.loadResults(vScores, vTimes, vMonths, vDays, not_used);
                 
                 Container cScore = new Container();
                 cScore.setLayout(new CoordinateLayout(wallWidth-10, 100));
@@ -618,7 +618,7 @@ public class MainScreen extends Form implements ActionListener, FocusListener {
                 //Post the entered feedback to the server
                 if(!(feedback = temp.getText().trim()).equals("")) {
                     String url = "http://update.bookapp.example/api/f.php";
-                    String parameters = "c=j&a=animals&pm=&l=marathi&v=1.1&dw="+Display.getInstance().getDisplayWidth()+"&dh="+Display.getInstance().getDisplayHeight()+"&i="+(new Data()).geti()+"&f="+((mPustak)midlet).urlEncode(feedback);
+                    String parameters = "c=j&a=animals&pm=&l=marathi&v=1.1&dw="+Display.getInstance().getDisplayWidth()+"&dh="+Display.getInstance().getDisplayHeight()+"&i="+(new ScoreStore()).getUniqueId()+"&f="+((mPustak)midlet).urlEncode(feedback);
                     
                     
                     HttpConnection hpc = null;

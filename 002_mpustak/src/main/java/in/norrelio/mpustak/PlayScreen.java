@@ -177,7 +177,7 @@ public class PlayScreen extends Form implements ActionListener, FocusListener{
             "iVyko:u ufoMwu vFkok e/kys cVu nkcwu [ks//w 'kdrkA vkrk e/kys cVu nkckA}";
         }
 
-        c loaderThread = new c(this);
+        AnimationThread loaderThread = new AnimationThread(this);
         loaderThread.start();
     }
 
@@ -244,7 +244,7 @@ public class PlayScreen extends Form implements ActionListener, FocusListener{
 	    };
 	    Dialog.setCommandsAsButtons(true);
 
-	    Quit quitter = new Quit(this);
+	    AdsThread quitter = new AdsThread(this);
 	    quitter.start();
 	    Dialog.show("Start!", startScreen, commands);
 
@@ -287,6 +287,7 @@ public class PlayScreen extends Form implements ActionListener, FocusListener{
 				}
 			}
 		}
+		removeAll();
 		this.repaint();
 
 		TextField.setReplaceMenuDefault(false);
@@ -1119,8 +1120,8 @@ public class PlayScreen extends Form implements ActionListener, FocusListener{
                 Dialog.setAutoAdjustDialogSize(true);
                 Dialog.setCommandsAsButtons(true);
 
-                Data data = new Data();
-                data.pushLastScore(score, elapsedTime);
+                ScoreStore data = new ScoreStore();
+                data.recordScore(score, elapsedTime);
 
                 Dialog.show("Finished!", c, commands);
                 if(e.getSource() == answerButton1 && nextButton != null) {
@@ -1171,7 +1172,7 @@ public class PlayScreen extends Form implements ActionListener, FocusListener{
                 if(key == -8 || key == -11 || key == -16 || key == -204) {
                     if(gameScoreArea.getText().length() > 0)  gameScoreArea.setText(gameScoreArea.getText().substring(0, gameScoreArea.getText().length() - 1));
                     backButton.requestFocus();
-                    new Timer().schedule(new e(this), 100);
+                    new Timer().schedule(new FocusTask(this), 100);
                     return;
                 }
                 else if(key >= 48 && key <= 57) {
@@ -1180,7 +1181,7 @@ public class PlayScreen extends Form implements ActionListener, FocusListener{
                         int i = key - 48;
                         if(i >= 0 && i <= 9) {
                             backButton.requestFocus();
-                            new Timer().schedule(new f(this), 100);
+                            new Timer().schedule(new FocusTask(this), 100);
                         }
                     }
                 }

@@ -317,6 +317,7 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
                 }
             }
         }
+        removeAll();
         this.repaint();
 
         TextField.setReplaceMenuDefault(false);

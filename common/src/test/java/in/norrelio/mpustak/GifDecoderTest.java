@@ -37,9 +37,8 @@ public class GifDecoderTest {
         writer.writeToSequence(new IIOImage(image, null, metadata), null);
     }
 
-    @Test
-    public void decodesTheFramesWithTheirDelaysEachOverTheOneBefore() throws Exception {
-        Phone phone = Phone.start("", "in.norrelio.mpustak.Blank");
+    /** A 4x4 GIF: red for 100 ms, then a blue 2x2 square at 2, 2 over it for 200 ms. */
+    public static byte[] twoFrames() throws Exception {
         ByteArrayOutputStream gif = new ByteArrayOutputStream();
         ImageWriter writer = ImageIO.getImageWritersByFormatName("gif").next();
         ImageOutputStream out = ImageIO.createImageOutputStream(gif);
@@ -49,9 +48,14 @@ public class GifDecoderTest {
         frame(writer, 2, 2, 2, Color.BLUE, 20);
         writer.endWriteSequence();
         out.close();
+        return gif.toByteArray();
+    }
 
+    @Test
+    public void decodesTheFramesWithTheirDelaysEachOverTheOneBefore() throws Exception {
+        Phone phone = Phone.start("", "in.norrelio.mpustak.Blank");
         a decoder = new a();
-        decoder.a(new ByteArrayInputStream(gif.toByteArray()));
+        decoder.a(new ByteArrayInputStream(twoFrames()));
         assertEquals(2, decoder.a());
         assertEquals(100, decoder.a(0));
         assertEquals(200, decoder.a(1));
