@@ -22,10 +22,10 @@ final class AdsFetcher extends Thread {
 
 
     public final void run(){
-        if (((mPustak)screen.app).getAdsTried()==true)
+        if (((mPustak)screen.midlet).getAdsTried()==true)
             return;//only one attempt per session
         else
-            ((mPustak)screen.app).setAdsTried(true);
+            ((mPustak)screen.midlet).setAdsTried(true);
         
 
         String  content = "",
@@ -33,7 +33,7 @@ final class AdsFetcher extends Thread {
                 params="c="+"j"+"&a="+"animals"+"&pm="+""+"&l="+"hi"+"&v="+"1.0"+"&dw="+Display.getInstance().getDisplayWidth()+"&dh="+Display.getInstance().getDisplayHeight();
 
 
-        params+="&i="+(new Data().geti());
+        params+="&i="+(new ScoreStore().getUniqueId());
 
 
         HttpConnection  c = null;
@@ -65,7 +65,7 @@ final class AdsFetcher extends Thread {
             if (os != null) try {os.close();} catch (Exception e) {}
             if (c != null)  try {((Connection) c).close();} catch (Exception e) {};
         }
-        ((mPustak)screen.app).processAds(content);
+        ((mPustak)screen.midlet).processAds(content);
     }
 
 }

@@ -245,7 +245,7 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
         Command[] startCommands = {startCommand};
         Dialog.setCommandsAsButtons(true);
 
-        ScreenThread st = new ScreenThread(this);
+        AdsFetcher st = new AdsFetcher(this);
         st.start();
 
         Dialog.show("Start!", startLayer, startCommands);
@@ -1028,8 +1028,8 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
 
                     Dialog.setAutoAdjustDialogSize(true);
                     Dialog.setCommandsAsButtons(true);
-                    Data d = new Data();
-                    d.pushLastScore(correctCount, elapsedTime);
+                    ScoreStore d = new ScoreStore();
+                    d.recordScore(correctCount, elapsedTime);
                     Dialog.show("Finished!", ks, ctcs);
                 }
                 ((mPustak) midlet).getMainScreen().show();
@@ -1204,8 +1204,8 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
                     problems.getSelectedStyle().setBorder(Border.createRoundBorder(20, 20));
                     Dialog.setAutoAdjustDialogSize(true);
                     Dialog.setCommandsAsButtons(true);
-                    Data d = new Data();
-                    d.pushLastScore(correctCount, elapsedTime);
+                    ScoreStore d = new ScoreStore();
+                    d.recordScore(correctCount, elapsedTime);
                     Dialog.show("Finished!", problems, ctcs);
 
                 }
@@ -1291,7 +1291,7 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
                 ((Component) null).requestFocus();
 
                 Timer t = new Timer();
-                BackspaceTask bt = new BackspaceTask(this);
+                RetryFocusTask bt = new RetryFocusTask(this);
                 t.schedule(bt, 100L);
                 return;
 
@@ -1310,7 +1310,7 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
             ((Component) null).requestFocus();
 
             Timer t = new Timer();
-            DigitTask dt = new DigitTask(this);
+            FocusTask dt = new FocusTask(this);
             t.schedule(dt, 100L);
         } catch (Exception e) {
         }

@@ -11,6 +11,6 @@ final class RetryFocusTask extends TimerTask{
 
     //Puts the focus back on the screen's focus component
     public final synchronized void run() {
-        screen.focusComponent.requestFocus();
+        screen.nextButton.requestFocus();
     }
 }
