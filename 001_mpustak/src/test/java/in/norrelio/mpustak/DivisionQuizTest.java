@@ -35,13 +35,9 @@ public class DivisionQuizTest {
         return (MainMenu) phone.waitForScreen(MainMenu.class);
     }
 
-    private void choose(MainMenu menu, String button) {
-        phone.click((Button) field(menu, button));
-    }
-
     /** START from the menu through the Start! dialog to a question. */
     private QuizCanvas startQuiz(MainMenu menu) {
-        choose(menu, "startButton");
+        phone.choose(menu, "startButton");
         phone.waitForDialog("Start!");
         phone.press(Phone.FIRE);
         return (QuizCanvas) phone.waitForScreen(QuizCanvas.class);
@@ -71,21 +67,13 @@ public class DivisionQuizTest {
         phone.waitFor("the answer " + typed, () -> answer(quiz).equals(typed));
     }
 
-    private int count(String request) {
-        int count = 0;
-        for (String received : phone.service.getReceived()) {
-            count += received.startsWith(request) ? 1 : 0;
-        }
-        return count;
-    }
-
     @Test
     public void startChecksForUpdatesOnceAndAsksADivision() throws Exception {
         MainMenu menu = startPhone("");
-        choose(menu, "startButton");
+        phone.choose(menu, "startButton");
         phone.waitForDialog("CONNECTING");
         phone.waitForDialog("Start!");
-        phone.waitFor("the update check", () -> count("/api/a.php") == 1);
+        phone.waitFor("the update check", () -> phone.count("/api/a.php") == 1);
         assertTrue(phone.service.getReceived().get(0).startsWith("/api/a.php?c=j&a=div&l=en&v=1.0&dw=240&dh=320&i="));
         phone.press(Phone.FIRE);
         QuizCanvas quiz = (QuizCanvas) phone.waitForScreen(QuizCanvas.class);
@@ -99,7 +87,7 @@ public class DivisionQuizTest {
         phone.click((Button) field(quiz, "exitButton"));
         phone.waitForScreen(MainMenu.class);
         startQuiz(menu);
-        assertEquals(1, count("/api/a.php"));
+        assertEquals(1, phone.count("/api/a.php"));
     }
 
     @Test
@@ -199,7 +187,7 @@ public class DivisionQuizTest {
         }
         Button content = (Button) field(quiz, "contentItem");
         assertEquals(ImageIO.read(new File("src/main/resources/GO.png")).getWidth(), content.getIcon().getWidth());
-        assertEquals(1, count("/ads/banner.png"));
+        assertEquals(1, phone.count("/ads/banner.png"));
         phone.click(content);
         phone.waitFor("the link", () -> phone.opened().contains("http://www.quizapp.example/ad"));
     }
@@ -212,7 +200,7 @@ public class DivisionQuizTest {
     @Test
     public void anEmptyUpdateReplyShowsNoContent() throws Exception {
         QuizCanvas quiz = startQuiz(startPhone(""));
-        phone.waitFor("the update check", () -> count("/api/a.php") == 1);
+        phone.waitFor("the update check", () -> phone.count("/api/a.php") == 1);
         phone.click(quiz.goButton);
         phone.waitForDialog("Oops!");
         phone.waitForScreen(QuizCanvas.class);
@@ -223,14 +211,14 @@ public class DivisionQuizTest {
     @Test
     public void scoresExplainThemselvesThenShowTheLastFiveNewestFirst() throws Exception {
         MainMenu menu = startPhone("");
-        choose(menu, "scoresButton");
+        phone.choose(menu, "scoresButton");
         assertTrue(texts(phone.waitForDialog("SCORES")).startsWith("Once you have answered 10 questions"));
         phone.press(Phone.FIRE);
         phone.waitForScreen(MainMenu.class);
         for (int game = 1; game <= 6; game++) {
             new ScoreStore().recordScore(game, game * 61000L);
         }
-        choose(menu, "scoresButton");
+        phone.choose(menu, "scoresButton");
         String shown = texts(phone.waitForDialog("SCORES"));
         assertTrue(shown, shown.matches("Last 5 Scores\\|Score\\|Time\\|Date\\|6 / 10\\|6 m 6 s\\|\\d+ \\w{3}\\|"
                 + "5 / 10\\|5 m 5 s\\|.*4 / 10.*3 / 10.*2 / 10\\|2 m 2 s\\|\\d+ \\w{3}\\|Continue\\|"));
@@ -239,12 +227,12 @@ public class DivisionQuizTest {
     @Test
     public void aboutAndFeedback() throws Exception {
         MainMenu menu = startPhone("");
-        choose(menu, "aboutButton");
+        phone.choose(menu, "aboutButton");
         assertTrue(texts(phone.waitForDialog("ABOUT")).contains("|v1.0|"));
         phone.press(Phone.FIRE);
         phone.waitForScreen(MainMenu.class);
 
-        choose(menu, "feedbackButton");
+        phone.choose(menu, "feedbackButton");
         phone.waitForDialog("FEEDBACK");
         phone.press(Phone.FIRE);
         phone.type("Good quiz & fun");
@@ -258,14 +246,14 @@ public class DivisionQuizTest {
     @Test
     public void emptyFeedbackSendsNothingAndAFailingServerIsReported() throws Exception {
         MainMenu menu = startPhone("");
-        choose(menu, "feedbackButton");
+        phone.choose(menu, "feedbackButton");
         phone.waitForDialog("FEEDBACK");
         phone.press(Phone.SOFT_LEFT);
         phone.waitForScreen(MainMenu.class);
-        assertEquals(0, count("/api/f.php"));
+        assertEquals(0, phone.count("/api/f.php"));
 
         phone.service.stop();
-        choose(menu, "feedbackButton");
+        phone.choose(menu, "feedbackButton");
         phone.waitForDialog("FEEDBACK");
         phone.press(Phone.FIRE);
         phone.type("Hello");
@@ -278,7 +266,7 @@ public class DivisionQuizTest {
     public void exitEndsTheProgram() throws Exception {
         MainMenu menu = startPhone("");
         final Object midlet = MIDletBridge.getCurrentMIDlet();
-        choose(menu, "exitButton");
+        phone.choose(menu, "exitButton");
         phone.waitFor("the program to end", () -> MIDletBridge.getCurrentMIDlet() != midlet);
     }
 }

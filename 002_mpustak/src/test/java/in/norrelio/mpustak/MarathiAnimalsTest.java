@@ -36,13 +36,9 @@ public class MarathiAnimalsTest {
         return (MainScreen) phone.waitForScreen(MainScreen.class);
     }
 
-    private void choose(Form screen, String button) {
-        phone.click((Button) field(screen, button));
-    }
-
     /** A mode button, the Start! dialog and Continue; the play screen once its first animal shows. */
     private PlayScreen start(MainScreen main, String button) {
-        choose(main, button);
+        phone.choose(main, button);
         phone.waitForDialog("Start!");
         phone.press(Phone.FIRE);
         return waitForAnimal((PlayScreen) phone.waitForScreen(PlayScreen.class), null);
@@ -74,21 +70,13 @@ public class MarathiAnimalsTest {
         return all;
     }
 
-    private int count(String request) {
-        int count = 0;
-        for (String received : phone.service.getReceived()) {
-            count += received.startsWith(request) ? 1 : 0;
-        }
-        return count;
-    }
-
     @Test
     public void learnShowsEveryAnimalOnceThenTheMainScreen() throws Exception {
         MainScreen main = startPhone("");
-        choose(main, "learnButton");
+        phone.choose(main, "learnButton");
         phone.waitForDialog("CONNECTING");
         phone.waitForDialog("Start!");
-        phone.waitFor("the ad request", () -> count("/api/a.php") == 1);
+        phone.waitFor("the ad request", () -> phone.count("/api/a.php") == 1);
         assertTrue(phone.service.getReceived().get(0).startsWith("/api/a.php?c=j&a=animals&pm=&l=marathi&v=1.1&dw=240&dh=320&i="));
         phone.press(Phone.FIRE);
         PlayScreen play = waitForAnimal((PlayScreen) phone.waitForScreen(PlayScreen.class), null);
@@ -108,8 +96,8 @@ public class MarathiAnimalsTest {
 
         // the next time: no connecting dialog, and BACK returns at once
         play = start(main, "learnButton");
-        assertEquals(1, count("/api/a.php"));
-        choose(play, "backButton");
+        assertEquals(1, phone.count("/api/a.php"));
+        phone.choose(play, "backButton");
         phone.waitForScreen(MainScreen.class);
     }
 
@@ -125,7 +113,7 @@ public class MarathiAnimalsTest {
             assertTrue(contentTexts(play).elementAt(1).toString().startsWith("{le;}:  0  {ef-} "));
             boolean first = answer.equals(((com.sun.lwuit.Label) field(play, "nameLabel1")).getText());
             boolean right = question <= 8;
-            choose(play, first == right ? "answerButton1" : "answerButton2");
+            phone.choose(play, first == right ? "answerButton1" : "answerButton2");
             if (right) {
                 phone.waitForDialog("Correct Answer!");
             } else {
@@ -158,10 +146,10 @@ public class MarathiAnimalsTest {
     }
 
     private PlayScreen continueAfterAd(boolean anAd) throws Exception {
-        choose((MainScreen) phone.current(), "learnButton");
+        phone.choose((MainScreen) phone.current(), "learnButton");
         phone.waitForDialog("Start!");
         final mPustak midlet = (mPustak) MIDletBridge.getCurrentMIDlet();
-        phone.waitFor("the ad reply", () -> count("/api/a.php") == 1 && midlet.getAd() != null == anAd);
+        phone.waitFor("the ad reply", () -> phone.count("/api/a.php") == 1 && midlet.getAd() != null == anAd);
         Thread.sleep(anAd ? 0 : 500);
         phone.press(Phone.FIRE);
         return waitForAnimal((PlayScreen) phone.waitForScreen(PlayScreen.class), null);
@@ -180,7 +168,7 @@ public class MarathiAnimalsTest {
         assertEquals(0xffff0000, PlayScreen.adButton.getIcon().getRGB()[15]);
         phone.press(Phone.FIRE);
         waitForAnimal(play, null);
-        assertEquals(1, count("/a/anim.gif"));
+        assertEquals(1, phone.count("/a/anim.gif"));
         phone.waitFor("the second frame", () -> PlayScreen.adButton.getIcon().getRGB()[15] == 0xff0000ff);
         phone.click(PlayScreen.adButton);
         phone.waitFor("the link", () -> phone.opened().contains("http://www.bookapp.example/gif"));
@@ -208,37 +196,37 @@ public class MarathiAnimalsTest {
     @Test
     public void scoresHelpAndAbout() throws Exception {
         MainScreen main = startPhone("");
-        choose(main, "scoresButton");
+        phone.choose(main, "scoresButton");
         assertTrue(contentTexts((Container) phone.waitForDialog("SCORES").getComponentAt(0)).contains("{bFks vki.k ekxhy 5 ufdky ikgw 'kdrkA vkrk e/kys cVu nkckA}"));
         phone.press(Phone.FIRE);
         phone.waitForScreen(MainScreen.class);
         for (int test = 1; test <= 6; test++) {
             new ScoreStore().recordScore(test, test * 61000L);
         }
-        choose(main, "scoresButton");
+        phone.choose(main, "scoresButton");
         String shown = texts(phone.waitForDialog("SCORES"));
         assertTrue(shown, shown.indexOf("6 / 10|") < shown.indexOf("5 / 10|") && shown.contains("2 / 10|") && !shown.contains("1 / 10|"));
         phone.press(Phone.FIRE);
         phone.waitForScreen(MainScreen.class);
 
-        choose(main, "helpButton");
+        phone.choose(main, "helpButton");
         phone.waitForDialog("Help");
         phone.press(Phone.FIRE);
         phone.waitForScreen(MainScreen.class);
-        choose(main, "aboutButton");
+        phone.choose(main, "aboutButton");
         assertTrue(texts(phone.waitForDialog("ABOUT")).contains("|v1.1|"));
     }
 
     @Test
     public void feedbackIsPostedAndAFailureReported() throws Exception {
         MainScreen main = startPhone("");
-        choose(main, "feedbackButton");
+        phone.choose(main, "feedbackButton");
         phone.waitForDialog("FEEDBACK");
         phone.press(Phone.SOFT_LEFT);
         phone.waitForScreen(MainScreen.class);
-        assertEquals(0, count("/api/f.php"));
+        assertEquals(0, phone.count("/api/f.php"));
 
-        choose(main, "feedbackButton");
+        phone.choose(main, "feedbackButton");
         phone.waitForDialog("FEEDBACK");
         phone.press(Phone.FIRE);
         phone.type("Chhan!");
@@ -250,7 +238,7 @@ public class MarathiAnimalsTest {
         phone.press(Phone.FIRE);
         phone.waitForScreen(MainScreen.class);
         phone.service.stop();
-        choose(main, "feedbackButton");
+        phone.choose(main, "feedbackButton");
         phone.waitForDialog("FEEDBACK");
         phone.press(Phone.FIRE);
         phone.type("Again");
@@ -262,7 +250,7 @@ public class MarathiAnimalsTest {
     public void exitEndsTheProgram() throws Exception {
         MainScreen main = startPhone("");
         final Object midlet = MIDletBridge.getCurrentMIDlet();
-        choose(main, "exitButton");
+        phone.choose(main, "exitButton");
         phone.waitFor("the program to end", () -> MIDletBridge.getCurrentMIDlet() != midlet);
     }
 }

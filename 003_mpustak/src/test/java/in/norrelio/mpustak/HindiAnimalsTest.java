@@ -34,10 +34,6 @@ public class HindiAnimalsTest {
         return (MainScreen) phone.waitForScreen(MainScreen.class);
     }
 
-    private void choose(Form screen, String button) {
-        phone.click((Button) field(screen, button));
-    }
-
     private PlayScreen waitForAnimal(final PlayScreen play, final String before) {
         phone.waitFor("another animal", () -> phone.current() == play && field(play, "answer") != before
                 && texts(play).contains(field(play, "answer") + "|"));
@@ -46,30 +42,22 @@ public class HindiAnimalsTest {
 
     /** A mode button, then Continue once the ad reply is in; the play screen once its first animal shows. */
     private PlayScreen start(String button, final boolean anAd) throws Exception {
-        choose(phone.current(), button);
+        phone.choose(phone.current(), button);
         phone.waitForDialog("Start!");
         final mPustak midlet = (mPustak) MIDletBridge.getCurrentMIDlet();
-        phone.waitFor("the ad reply", () -> count("/api/a.php") == 1 && midlet.getAd() != null == anAd);
+        phone.waitFor("the ad reply", () -> phone.count("/api/a.php") == 1 && midlet.getAd() != null == anAd);
         Thread.sleep(anAd ? 0 : 500);
         phone.press(Phone.FIRE);
         return waitForAnimal((PlayScreen) phone.waitForScreen(PlayScreen.class), null);
     }
 
-    private int count(String request) {
-        int count = 0;
-        for (String received : phone.service.getReceived()) {
-            count += received.startsWith(request) ? 1 : 0;
-        }
-        return count;
-    }
-
     @Test
     public void learnShowsEveryAnimalOnceThenTheMainScreen() throws Exception {
         MainScreen main = startPhone("");
-        choose(main, "learnButton");
+        phone.choose(main, "learnButton");
         phone.waitForDialog("CONNECTING");
         phone.waitForDialog("Start!");
-        phone.waitFor("the ad request", () -> count("/api/a.php") == 1);
+        phone.waitFor("the ad request", () -> phone.count("/api/a.php") == 1);
         assertTrue(phone.service.getReceived().get(0).startsWith("/api/a.php?c=j&a=animals&pm=&l=hi&v=1.0&dw=240&dh=320&i="));
         phone.press(Phone.FIRE);
         PlayScreen play = waitForAnimal((PlayScreen) phone.waitForScreen(PlayScreen.class), null);
@@ -85,9 +73,9 @@ public class HindiAnimalsTest {
         assertEquals(main, phone.waitForScreen(MainScreen.class));
 
         play = start("learnButton", false);
-        choose(play, "backButton");
+        phone.choose(play, "backButton");
         phone.waitForScreen(MainScreen.class);
-        assertEquals(1, count("/api/a.php"));
+        assertEquals(1, phone.count("/api/a.php"));
     }
 
     @Test
@@ -100,7 +88,7 @@ public class HindiAnimalsTest {
             assertTrue(asked.add(answer));
             boolean first = answer.equals(((Label) field(play, "choice1Label")).getText());
             boolean right = question <= 8;
-            choose(play, first == right ? "choiceButton1" : "choiceButton2");
+            phone.choose(play, first == right ? "choiceButton1" : "choiceButton2");
             if (right) {
                 phone.waitForDialog("Correct Answer!");
             } else {
@@ -138,7 +126,7 @@ public class HindiAnimalsTest {
         waitForAnimal(play, (String) field(play, "answer"));
         Button ad = (Button) field(play, "adButton");
         assertEquals(100, ad.getIcon().getWidth());
-        assertEquals(1, count("/a/banner.png"));
+        assertEquals(1, phone.count("/a/banner.png"));
         phone.click(ad);
         phone.waitFor("the link", () -> phone.opened().contains("http://www.books.example/img"));
     }
@@ -156,7 +144,7 @@ public class HindiAnimalsTest {
     public void exitEndsTheProgram() throws Exception {
         MainScreen main = startPhone("");
         final Object midlet = MIDletBridge.getCurrentMIDlet();
-        choose(main, "exitButton");
+        phone.choose(main, "exitButton");
         phone.waitFor("the program to end", () -> MIDletBridge.getCurrentMIDlet() != midlet);
     }
 }

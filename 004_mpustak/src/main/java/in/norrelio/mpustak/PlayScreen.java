@@ -218,8 +218,8 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
 	   DataOutputStream dos = null; 
            String return_string = ""; 
            String server_list = "http://update.quizapp.example/api/a.php";
-	   Data data = new Data();
-	   String device_id = data.geti();
+	   ScoreStore data = new ScoreStore();
+	   String device_id = data.getUniqueId();
 	   String request_body = new StringBuffer().append("c=").append("j").append("&a=").append("mul").append("&pm=").append("").append("&l=").append("en").append("&v=").append("1.3").append("&dw=").append(Display.getInstance().getDisplayWidth()).append("&dh=").append(Display.getInstance().getDisplayHeight()).append("&i=").append(device_id).toString();
            try{ 
                  hc = (HttpConnection) Connector.open(server_list,Connector.READ_WRITE);
@@ -787,8 +787,8 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
 			   cmds[0]=new Command("Continue");
 			   Dialog.setAutoAdjustDialogSize(true);
 			   Dialog.setCommandsAsButtons(true);
-			   Data data = new Data();
-			   data.pushLastScore(score, this.elapsedMillis);
+			   ScoreStore data = new ScoreStore();
+			   data.recordScore(score, this.elapsedMillis);
 			   Dialog.show("Finished!",finalContainer,cmds);
 			   this.goButton.repaint();
 			   // Reset the GIF static. 

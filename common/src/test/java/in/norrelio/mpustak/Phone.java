@@ -114,6 +114,20 @@ public final class Phone {
         display().pointerReleased(x, y);
     }
 
+    /** Clicks the button that screen keeps in the field of that name. */
+    public void choose(Form screen, String button) {
+        click((Component) field(screen, button));
+    }
+
+    /** How many requests the stand-in received whose path and body start so. */
+    public int count(String request) {
+        int count = 0;
+        for (String received : service.getReceived()) {
+            count += received.startsWith(request) ? 1 : 0;
+        }
+        return count;
+    }
+
     /** Types text into the phone's text editor that the program opened, and chooses its OK. */
     public void type(final String text) {
         waitFor("the text editor", new Callable<Boolean>() {

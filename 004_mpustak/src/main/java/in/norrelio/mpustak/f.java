@@ -1,0 +1,16 @@
+package in.norrelio.mpustak;
+
+import java.util.TimerTask;
+
+// Puts the focus back on the GO button, 100 milliseconds after the clear key
+class f extends TimerTask {
+	private PlayScreen screen;
+
+	f(PlayScreen screen) {
+		this.screen = screen;
+	}
+
+	public final synchronized void run() {
+		this.screen.goButton.requestFocus();
+	}
+}
