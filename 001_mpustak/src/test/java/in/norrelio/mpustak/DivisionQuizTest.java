@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.lwuit.Button;
+import com.sun.lwuit.Form;
 import com.sun.lwuit.Dialog;
 import com.sun.lwuit.TextArea;
 
@@ -17,18 +18,9 @@ import java.util.Vector;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
-public class DivisionQuizTest {
-
-    private Phone phone;
-
-    @After
-    public void stop() {
-        phone.stop();
-    }
+public class DivisionQuizTest extends PhoneTest {
 
     private MainMenu startPhone(String adRecord) throws Exception {
         phone = Phone.start(adRecord);
@@ -49,22 +41,6 @@ public class DivisionQuizTest {
 
     private String answer(QuizCanvas quiz) {
         return ((TextArea) field(quiz, "answerInput")).getText();
-    }
-
-    /** Types the number into the empty answer by the digit keys, waiting for the focus to come back to GO. */
-    private void typeAnswer(final QuizCanvas quiz, int number) {
-        String typed = "" + number;
-        for (int i = 0; i < ("" + number).length(); i++) {
-            phone.press(("" + number).charAt(i));
-        }
-        waitForAnswer(quiz, typed);
-        final Button last = ((Button[]) field(quiz, "digitButtons"))[number % 10];
-        phone.waitFor("the focus on the last digit", () -> quiz.getFocused() == last);
-        phone.waitFor("the focus back on GO", () -> quiz.getFocused() == quiz.goButton);
-    }
-
-    private void waitForAnswer(final QuizCanvas quiz, final String typed) {
-        phone.waitFor("the answer " + typed, () -> answer(quiz).equals(typed));
     }
 
     @Test
@@ -96,23 +72,23 @@ public class DivisionQuizTest {
         final Button[] digits = (Button[]) field(quiz, "digitButtons");
         phone.press('1');
         phone.press('2');
-        waitForAnswer(quiz, "12");
+        phone.waitForAnswer(quiz, "answerInput", "12");
         phone.waitFor("the focus on 2", () -> quiz.getFocused() == digits[2]);
         phone.waitFor("the focus back on GO", () -> quiz.getFocused() == quiz.goButton);
         phone.press('3');
         phone.press('4');
         phone.press(-8);
-        waitForAnswer(quiz, "12");
+        phone.waitForAnswer(quiz, "answerInput", "12");
         phone.click(digits[10]);
         phone.click(digits[7]);
         phone.click(digits[5]);
         phone.click(digits[4]);
         phone.click(digits[10]);
-        waitForAnswer(quiz, "17");
+        phone.waitForAnswer(quiz, "answerInput", "17");
         phone.press(-11);
         phone.press(-16);
         phone.press(-204);
-        waitForAnswer(quiz, "");
+        phone.waitForAnswer(quiz, "answerInput", "");
 
         phone.click(digits[quotient(quiz)]);
         phone.click(quiz.goButton);
@@ -132,7 +108,7 @@ public class DivisionQuizTest {
         assertEquals(quotient, quotient(quiz));
         assertTrue(texts(quiz).contains("Question 1 of 10|"));
 
-        typeAnswer(quiz, quotient % 9 + 1);
+        phone.typeAnswer(quiz, "answerInput", quotient % 9 + 1);
         phone.press(Phone.FIRE);
         Dialog incorrect = phone.waitForDialog("Incorrect Answer");
         assertTrue(texts(incorrect).contains("The correct answer is|" + quotient + "|"));
@@ -149,7 +125,7 @@ public class DivisionQuizTest {
             final Object before = answered;
             phone.waitFor("question " + question, () -> field(quiz, "answerInput") != before);
             answered = field(quiz, "answerInput");
-            typeAnswer(quiz, question <= 7 ? quotient(quiz) : quotient(quiz) % 9 + 1);
+            phone.typeAnswer(quiz, "answerInput", question <= 7 ? quotient(quiz) : quotient(quiz) % 9 + 1);
             phone.press(Phone.FIRE);
             phone.waitForDialog(question <= 7 ? "Correct Answer!" : "Incorrect Answer");
         }
@@ -264,9 +240,7 @@ public class DivisionQuizTest {
 
     @Test
     public void exitEndsTheProgram() throws Exception {
-        MainMenu menu = startPhone("");
-        final Object midlet = MIDletBridge.getCurrentMIDlet();
-        phone.choose(menu, "exitButton");
-        phone.waitFor("the program to end", () -> MIDletBridge.getCurrentMIDlet() != midlet);
+        Form screen = startPhone("");
+        phone.exit(screen, "exitButton");
     }
 }

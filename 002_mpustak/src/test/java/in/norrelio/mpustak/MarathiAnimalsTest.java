@@ -18,18 +18,9 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.Vector;
 
-import org.junit.After;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
-public class MarathiAnimalsTest {
-
-    private Phone phone;
-
-    @After
-    public void stop() {
-        phone.stop();
-    }
+public class MarathiAnimalsTest extends PhoneTest {
 
     private MainScreen startPhone(String adRecord) throws Exception {
         phone = Phone.start(adRecord);
@@ -148,9 +139,7 @@ public class MarathiAnimalsTest {
     private PlayScreen continueAfterAd(boolean anAd) throws Exception {
         phone.choose((MainScreen) phone.current(), "learnButton");
         phone.waitForDialog("Start!");
-        final mPustak midlet = (mPustak) MIDletBridge.getCurrentMIDlet();
-        phone.waitFor("the ad reply", () -> phone.count("/api/a.php") == 1 && midlet.getAd() != null == anAd);
-        Thread.sleep(anAd ? 0 : 500);
+        phone.waitForAdReply(anAd);
         phone.press(Phone.FIRE);
         return waitForAnimal((PlayScreen) phone.waitForScreen(PlayScreen.class), null);
     }
@@ -248,9 +237,7 @@ public class MarathiAnimalsTest {
 
     @Test
     public void exitEndsTheProgram() throws Exception {
-        MainScreen main = startPhone("");
-        final Object midlet = MIDletBridge.getCurrentMIDlet();
-        phone.choose(main, "exitButton");
-        phone.waitFor("the program to end", () -> MIDletBridge.getCurrentMIDlet() != midlet);
+        Form screen = startPhone("");
+        phone.exit(screen, "exitButton");
     }
 }

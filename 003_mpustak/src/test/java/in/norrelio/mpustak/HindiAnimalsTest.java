@@ -16,18 +16,9 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.Vector;
 
-import org.junit.After;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
-public class HindiAnimalsTest {
-
-    private Phone phone;
-
-    @After
-    public void stop() {
-        phone.stop();
-    }
+public class HindiAnimalsTest extends PhoneTest {
 
     private MainScreen startPhone(String adRecord) throws Exception {
         phone = Phone.start(adRecord);
@@ -44,9 +35,7 @@ public class HindiAnimalsTest {
     private PlayScreen start(String button, final boolean anAd) throws Exception {
         phone.choose(phone.current(), button);
         phone.waitForDialog("Start!");
-        final mPustak midlet = (mPustak) MIDletBridge.getCurrentMIDlet();
-        phone.waitFor("the ad reply", () -> phone.count("/api/a.php") == 1 && midlet.getAd() != null == anAd);
-        Thread.sleep(anAd ? 0 : 500);
+        phone.waitForAdReply(anAd);
         phone.press(Phone.FIRE);
         return waitForAnimal((PlayScreen) phone.waitForScreen(PlayScreen.class), null);
     }
@@ -142,9 +131,7 @@ public class HindiAnimalsTest {
 
     @Test
     public void exitEndsTheProgram() throws Exception {
-        MainScreen main = startPhone("");
-        final Object midlet = MIDletBridge.getCurrentMIDlet();
-        phone.choose(main, "exitButton");
-        phone.waitFor("the program to end", () -> MIDletBridge.getCurrentMIDlet() != midlet);
+        Form screen = startPhone("");
+        phone.exit(screen, "exitButton");
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.lwuit.Button;
+import com.sun.lwuit.Form;
 import com.sun.lwuit.Dialog;
 import com.sun.lwuit.TextArea;
 
@@ -16,25 +17,15 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.Vector;
 
-import org.junit.After;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-public class MultiplicationQuizTest {
-
-    private Phone phone;
-
-    @After
-    public void stop() {
-        phone.stop();
-    }
+public class MultiplicationQuizTest extends PhoneTest {
 
     /** Starts the phone and waits for the ad reply that the play screen asked for when it was made. */
     private MainScreen startPhone(String adRecord) throws Exception {
         phone = Phone.start(adRecord);
-        final mPustak midlet = (mPustak) MIDletBridge.getCurrentMIDlet();
-        phone.waitFor("the ad reply", () -> phone.count("/api/a.php") == 1 && midlet.getAd() != null == !adRecord.equals(""));
-        Thread.sleep(adRecord.equals("") ? 500 : 0);
+        phone.waitForAdReply(!adRecord.equals(""));
         return (MainScreen) phone.waitForScreen(MainScreen.class);
     }
 
@@ -52,21 +43,6 @@ public class MultiplicationQuizTest {
         return (Integer) field(play, "firstNumber") * (Integer) field(play, "secondNumber");
     }
 
-    private void waitForAnswer(final PlayScreen play, final String typed) {
-        phone.waitFor("the answer " + typed, () -> ((TextArea) field(play, "answerArea")).getText().equals(typed));
-    }
-
-    /** Types the number into the empty answer by the digit keys, waiting for the focus to come back to GO. */
-    private void typeAnswer(final PlayScreen play, int number) {
-        for (int i = 0; i < ("" + number).length(); i++) {
-            phone.press(("" + number).charAt(i));
-        }
-        waitForAnswer(play, "" + number);
-        final Button last = ((Button[]) field(play, "digitButtons"))[number % 10];
-        phone.waitFor("the focus on the last digit", () -> play.getFocused() == last);
-        phone.waitFor("the focus back on GO", () -> play.getFocused() == play.goButton);
-    }
-
     @Test
     public void tenDifferentProductsFinishTheQuizAndSaveTheScore() throws Exception {
         MainScreen main = startPhone("");
@@ -82,7 +58,7 @@ public class MultiplicationQuizTest {
             int b = (Integer) field(play, "secondNumber");
             assertTrue(a >= 1 && a <= 9 && b >= 1 && b <= 9);
             assertTrue(asked.add(Math.min(a, b) + "x" + Math.max(a, b)));
-            typeAnswer(play, question <= 6 ? a * b : a * b % 9 + 1);
+            phone.typeAnswer(play, "answerArea", question <= 6 ? a * b : a * b % 9 + 1);
             phone.press(Phone.FIRE);
             phone.waitForDialog(question <= 6 ? "Correct Answer!" : "Incorrect Answer");
         }
@@ -103,17 +79,17 @@ public class MultiplicationQuizTest {
         phone.press('2');
         phone.press('7');
         phone.press(-8);
-        waitForAnswer(play, "4");
+        phone.waitForAnswer(play, "answerArea", "4");
         phone.click(digits[1]);
         phone.click(digits[3]);
-        waitForAnswer(play, "41");
+        phone.waitForAnswer(play, "answerArea", "41");
         phone.press(-204);
         phone.click(digits[9]);
         phone.click(digits[10]);
         phone.click(digits[10]);
-        waitForAnswer(play, "");
+        phone.waitForAnswer(play, "answerArea", "");
 
-        typeAnswer(play, product(play));
+        phone.typeAnswer(play, "answerArea", product(play));
         phone.press(Phone.FIRE);
         phone.waitForDialog("Correct Answer!");
         phone.waitForText("Question 2 of 10|");
@@ -130,7 +106,7 @@ public class MultiplicationQuizTest {
         phone.waitForScreen(PlayScreen.class);
         assertEquals(product, product(play));
 
-        typeAnswer(play, product % 9 + 1);
+        phone.typeAnswer(play, "answerArea", product % 9 + 1);
         phone.press(Phone.FIRE);
         assertTrue(texts(phone.waitForDialog("Incorrect Answer")).contains("The correct answer is|" + product + "|"));
         phone.waitForText("Question 2 of 10|");
@@ -185,9 +161,7 @@ public class MultiplicationQuizTest {
 
     @Test
     public void exitEndsTheProgram() throws Exception {
-        MainScreen main = startPhone("");
-        final Object midlet = MIDletBridge.getCurrentMIDlet();
-        phone.choose(main, "exitButton");
-        phone.waitFor("the program to end", () -> MIDletBridge.getCurrentMIDlet() != midlet);
+        Form screen = startPhone("");
+        phone.exit(screen, "exitButton");
     }
 }

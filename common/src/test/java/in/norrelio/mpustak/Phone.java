@@ -73,10 +73,11 @@ public final class Phone {
 
     public static Phone start(String adRecord, String midlet) throws Exception {
         final Phone phone = new Phone(adRecord);
+        final Display before = Display.getInstance();
         Headless.main(new String[] {"--appclassloader", "system", "--resizableDevice", "240", "320", midlet});
         phone.waitFor("the first screen", new Callable<Boolean>() {
             public Boolean call() {
-                return Display.getInstance() != null && phone.current() != null;
+                return Display.getInstance() != before && phone.current() != null;
             }
         });
         return phone;
@@ -119,6 +120,17 @@ public final class Phone {
         click((Component) field(screen, button));
     }
 
+    /** Clicks the exit button that screen keeps in that field, and waits for the program to end. */
+    public void exit(Form screen, String button) {
+        final Object midlet = MIDletBridge.getCurrentMIDlet();
+        choose(screen, button);
+        waitFor("the program to end", new Callable<Boolean>() {
+            public Boolean call() {
+                return MIDletBridge.getCurrentMIDlet() != midlet;
+            }
+        });
+    }
+
     /** How many requests the stand-in received whose path and body start so. */
     public int count(String request) {
         int count = 0;
@@ -126,6 +138,44 @@ public final class Phone {
             count += received.startsWith(request) ? 1 : 0;
         }
         return count;
+    }
+
+    /** Waits for the program's ad request to be answered: with an ad, or with none (then a little longer, for the reply to be handled). */
+    public void waitForAdReply(final boolean anAd) throws InterruptedException {
+        waitFor("the ad reply", new Callable<Boolean>() {
+            public Boolean call() {
+                return count("/api/a.php") == 1 && (((AdsMIDlet) MIDletBridge.getCurrentMIDlet()).getAd() != null) == anAd;
+            }
+        });
+        Thread.sleep(anAd ? 0 : 500);
+    }
+
+    /** Waits for the answer field of a quiz to show typed. */
+    public void waitForAnswer(final Form quiz, final String answerField, final String typed) {
+        waitFor("the answer " + typed, new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextArea) field(quiz, answerField)).getText().equals(typed);
+            }
+        });
+    }
+
+    /** Types the number into the empty answer field of a quiz by the digit keys, waiting for the focus to come back to GO. */
+    public void typeAnswer(final Form quiz, String answerField, int number) {
+        for (int i = 0; i < ("" + number).length(); i++) {
+            press(("" + number).charAt(i));
+        }
+        waitForAnswer(quiz, answerField, "" + number);
+        final Component last = ((Component[]) field(quiz, "digitButtons"))[number % 10];
+        waitFor("the focus on the last digit", new Callable<Boolean>() {
+            public Boolean call() {
+                return quiz.getFocused() == last;
+            }
+        });
+        waitFor("the focus back on GO", new Callable<Boolean>() {
+            public Boolean call() {
+                return quiz.getFocused() == field(quiz, "goButton");
+            }
+        });
     }
 
     /** Types text into the phone's text editor that the program opened, and chooses its OK. */
