@@ -38,8 +38,9 @@ public class Component {
     private Component nextFocusLeft;
     private Component nextFocusRight;
 
+    /** A component with an opaque white background, no padding and no border. */
     Component() {
-        this(0, 0, null);
+        this(255, 0, null);
     }
 
     /** A component whose styles start with this background, padding and border. */

@@ -21,7 +21,9 @@ public class Container extends Component {
         this(new BoxLayout(BoxLayout.Y_AXIS));
     }
 
+    /** A container with a transparent background, placing its components by layout. */
     public Container(Layout layout) {
+        super(0, 0, null);
         this.layout = layout;
     }
 

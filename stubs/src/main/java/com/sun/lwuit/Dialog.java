@@ -27,6 +27,8 @@ public class Dialog extends Form implements ActionListener {
     private static boolean autoAdjustDialogSize = true;
 
     private final Command[] commands;
+    private final Component body;
+    private Container buttonRow;
     private Button[] buttons;
     private Form previous;
     private Command result;
@@ -37,17 +39,18 @@ public class Dialog extends Form implements ActionListener {
         this.commands = commands == null ? new Command[0] : commands;
         getStyle().setBorder(Border.createLineBorder(2, 0x404040));
         getStyle().setPadding(titleHeight() + 2, 3, 3, 3);
+        this.body = body;
         addComponent(body);
         if (commandsAsButtons && this.commands.length > 0) {
-            Container row = new Container(new GridLayout(1, this.commands.length));
+            buttonRow = new Container(new GridLayout(1, this.commands.length));
             buttons = new Button[this.commands.length];
             for (int i = 0; i < buttons.length; i++) {
                 buttons[i] = new Button(this.commands[i].getCommandName());
                 buttons[i].setAlignment(CENTER);
                 buttons[i].addActionListener(this);
-                row.addComponent(buttons[i]);
+                buttonRow.addComponent(buttons[i]);
             }
-            addComponent(row);
+            addComponent(buttonRow);
         }
     }
 
@@ -165,7 +168,10 @@ public class Dialog extends Form implements ActionListener {
         return hasSoftKeys() ? Font.getDefaultFont().getHeight() + 4 : 0;
     }
 
-    /** Centres the dialog, at the size its content prefers, within the screen above the soft keys. */
+    /**
+     * Centres the dialog, at the size its content prefers, within the screen above the soft keys;
+     * a body too high for the screen is cut short above the command buttons.
+     */
     void layoutForm() {
         Display display = Display.getInstance();
         int screenWidth = display.getDisplayWidth();
@@ -180,6 +186,11 @@ public class Dialog extends Form implements ActionListener {
         setWidth(width);
         setHeight(height);
         layoutContainer();
+        int bottom = height - getStyle().getPadding(BOTTOM);
+        if (buttonRow != null && buttonRow.getY() + buttonRow.getHeight() > bottom) {
+            buttonRow.setY(bottom - buttonRow.getHeight());
+            body.setHeight(buttonRow.getY() - body.getY());
+        }
     }
 
     void paintScreen(Graphics g) {
