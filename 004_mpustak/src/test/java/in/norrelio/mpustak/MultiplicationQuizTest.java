@@ -29,13 +29,13 @@ public class MultiplicationQuizTest extends PhoneTest {
         return (MainScreen) phone.waitForScreen(MainScreen.class);
     }
 
-    /** START, then Continue; the play screen once its first question shows. */
+    /** START, then Continue; the play screen once its first question shows, keypad last. */
     private PlayScreen startQuiz(MainScreen main) {
         phone.choose(main, "startButton");
         phone.waitForDialog("Start!");
         phone.press(Phone.FIRE);
         PlayScreen play = (PlayScreen) phone.waitForScreen(PlayScreen.class);
-        phone.waitForText("Question 1 of 10|");
+        phone.waitForText("|C|1|2|3|4|5|6|7|8|9|0|");
         return play;
     }
 

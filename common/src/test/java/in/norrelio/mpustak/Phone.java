@@ -9,6 +9,7 @@ import com.sun.lwuit.Display;
 import com.sun.lwuit.Form;
 import com.sun.lwuit.Label;
 import com.sun.lwuit.TextArea;
+import com.sun.lwuit.events.FocusListener;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -159,21 +160,24 @@ public final class Phone {
         });
     }
 
-    /** Types the number into the empty answer field of a quiz by the digit keys, waiting for the focus to come back to GO. */
+    /** Types the number into the empty answer field of a quiz by the digit keys, waiting for the focus to visit its last digit and come back to GO. */
     public void typeAnswer(final Form quiz, String answerField, int number) {
+        final boolean[] visited = new boolean[1];
+        ((Component[]) field(quiz, "digitButtons"))[number % 10].addFocusListener(new FocusListener() {
+            public void focusGained(Component cmp) {
+                visited[0] = true;
+            }
+
+            public void focusLost(Component cmp) {
+            }
+        });
         for (int i = 0; i < ("" + number).length(); i++) {
             press(("" + number).charAt(i));
         }
         waitForAnswer(quiz, answerField, "" + number);
-        final Component last = ((Component[]) field(quiz, "digitButtons"))[number % 10];
-        waitFor("the focus on the last digit", new Callable<Boolean>() {
-            public Boolean call() {
-                return quiz.getFocused() == last;
-            }
-        });
         waitFor("the focus back on GO", new Callable<Boolean>() {
             public Boolean call() {
-                return quiz.getFocused() == field(quiz, "goButton");
+                return visited[0] && quiz.getFocused() == field(quiz, "goButton");
             }
         });
     }
