@@ -59,10 +59,6 @@ public class TextArea extends Component {
         this.maxSize = maxSize;
     }
 
-    public boolean isEditable() {
-        return editable;
-    }
-
     public void setEditable(boolean editable) {
         this.editable = editable;
     }
