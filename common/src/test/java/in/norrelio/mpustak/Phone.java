@@ -107,8 +107,17 @@ public final class Phone {
         display().keyReleased(keyCode);
     }
 
+    /** Waits for the program to handle what came before, such as building a screen. */
+    public void settle() {
+        Display.getInstance().callSeriallyAndWait(new Runnable() {
+            public void run() {
+            }
+        });
+    }
+
     /** Clicks cmp where the screen, painted now, shows it. */
     public void click(Component cmp) {
+        settle();
         display().paint(javax.microedition.lcdui.Image.createImage(240, 320).getGraphics());
         int x = cmp.getAbsoluteX() + cmp.getWidth() / 2;
         int y = cmp.getAbsoluteY() + cmp.getHeight() / 2;
@@ -211,6 +220,7 @@ public final class Phone {
                 return type.isInstance(current());
             }
         });
+        settle();
         return current();
     }
 
@@ -223,13 +233,14 @@ public final class Phone {
         return (Dialog) current();
     }
 
-    /** Waits for the current screen or dialog to show text, and returns it. */
+    /** Waits for the current screen or dialog to show text, and for it to be built; returns it. */
     public Form waitForText(final String text) {
         waitFor(text, new Callable<Boolean>() {
             public Boolean call() {
                 return texts(current()).contains(text);
             }
         });
+        settle();
         return current();
     }
 

@@ -104,16 +104,47 @@ public final class Display {
         phone.setCurrent(editor);
     }
 
-    private void post(int type, int a, int b) {
+    private void post(Object event) {
         synchronized (events) {
-            events.addElement(new int[] {type, a, b});
+            events.addElement(event);
             events.notifyAll();
         }
     }
 
-    /** Hands the next event to the current form, waiting for one at most wait ms (0: as long as it takes). */
+    /** Runs task on the EDT after the events before it, and returns once it has run. */
+    public void callSeriallyAndWait(final Runnable task) {
+        if (isEdt()) {
+            task.run();
+            return;
+        }
+        final boolean[] done = new boolean[1];
+        post(new Runnable() {
+            public void run() {
+                try {
+                    task.run();
+                } finally {
+                    synchronized (done) {
+                        done[0] = true;
+                        done.notifyAll();
+                    }
+                }
+            }
+        });
+        synchronized (done) {
+            while (!done[0]) {
+                try {
+                    done.wait();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
+        }
+    }
+
+    /** Hands the next event to the current form, or runs it, waiting for one at most wait ms (0: as long as it takes). */
     void dispatchEvent(long wait) {
-        int[] event;
+        Object next;
         synchronized (events) {
             if (events.isEmpty()) {
                 try {
@@ -125,14 +156,19 @@ public final class Display {
             if (events.isEmpty()) {
                 return;
             }
-            event = (int[]) events.elementAt(0);
+            next = events.elementAt(0);
             events.removeElementAt(0);
         }
         Form form = current;
-        if (form == null) {
-            return;
-        }
         try {
+            if (next instanceof Runnable) {
+                ((Runnable) next).run();
+                return;
+            }
+            if (form == null) {
+                return;
+            }
+            int[] event = (int[]) next;
             switch (event[0]) {
                 case KEY_PRESSED:
                     form.keyPressed(event[1]);
@@ -172,19 +208,19 @@ public final class Display {
         }
 
         protected void keyPressed(int keyCode) {
-            post(KEY_PRESSED, keyCode, 0);
+            post(new int[] {KEY_PRESSED, keyCode, 0});
         }
 
         protected void keyReleased(int keyCode) {
-            post(KEY_RELEASED, keyCode, 0);
+            post(new int[] {KEY_RELEASED, keyCode, 0});
         }
 
         protected void pointerPressed(int x, int y) {
-            post(POINTER_PRESSED, x, y);
+            post(new int[] {POINTER_PRESSED, x, y});
         }
 
         protected void pointerReleased(int x, int y) {
-            post(POINTER_RELEASED, x, y);
+            post(new int[] {POINTER_RELEASED, x, y});
         }
     }
 }
