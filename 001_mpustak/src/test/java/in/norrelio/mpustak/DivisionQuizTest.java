@@ -19,18 +19,26 @@ import java.util.Vector;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 public class DivisionQuizTest extends PhoneTest {
 
+    // what the update service answers in this test
+    private String reply;
+
     private MainMenu startPhone(String adRecord) throws Exception {
+        reply = adRecord;
         phone = Phone.start(adRecord);
         return (MainMenu) phone.waitForScreen(MainMenu.class);
     }
 
-    /** START from the menu through the Start! dialog to a question. */
-    private QuizCanvas startQuiz(MainMenu menu) {
+    /** START from the menu through the Start! dialog, Continue once the update reply is handled, to a question. */
+    private QuizCanvas startQuiz(MainMenu menu) throws InterruptedException {
         phone.choose(menu, "startButton");
         phone.waitForDialog("Start!");
+        final mPustak midlet = (mPustak) MIDletBridge.getCurrentMIDlet();
+        phone.waitFor("the update reply", () -> phone.count("/api/a.php") == 1 && (midlet.getContent() != null) == !reply.equals(""));
+        Thread.sleep(reply.equals("") ? 500 : 0);
         phone.press(Phone.FIRE);
         return (QuizCanvas) phone.waitForScreen(QuizCanvas.class);
     }
@@ -141,10 +149,6 @@ public class DivisionQuizTest extends PhoneTest {
     @Test
     public void aTextContentLineOpensItsLink() throws Exception {
         QuizCanvas quiz = startQuiz(startPhone("TEXT|Learn more maths|http://www.quizapp.example/more"));
-        phone.waitFor("the update reply", () -> ((mPustak) quiz.midlet).getContent() != null);
-        phone.click(quiz.goButton);
-        phone.waitForDialog("Oops!");
-        phone.waitForScreen(QuizCanvas.class);
         Button content = (Button) field(quiz, "contentItem");
         assertEquals("Learn more maths", content.getText());
         phone.click(content);
@@ -153,14 +157,13 @@ public class DivisionQuizTest extends PhoneTest {
 
     @Test
     public void aPictureContentLineIsFetchedOnce() throws Exception {
-        Files.copy(new File("src/main/resources/GO.png").toPath(), new File(phone(), "banner.png").toPath());
-        QuizCanvas quiz = startQuiz((MainMenu) phone.waitForScreen(MainMenu.class));
-        phone.waitFor("the update reply", () -> ((mPustak) quiz.midlet).getContent() != null);
-        for (int i = 0; i < 2; i++) {
-            phone.click(quiz.goButton);
-            phone.waitForDialog("Oops!");
-            phone.waitForScreen(QuizCanvas.class);
-        }
+        MainMenu menu = startPhone("IMG|http://ads.example/ads/banner.png|http://www.quizapp.example/ad");
+        Files.copy(new File("src/main/resources/GO.png").toPath(), new File(phone.images, "banner.png").toPath());
+        QuizCanvas quiz = startQuiz(menu);
+        phone.typeAnswer(quiz, "answerInput", quotient(quiz) % 9 + 1);
+        phone.press(Phone.FIRE);
+        phone.waitForDialog("Incorrect Answer");
+        phone.waitForText("Question 2 of 10|");
         Button content = (Button) field(quiz, "contentItem");
         assertEquals(ImageIO.read(new File("src/main/resources/GO.png")).getWidth(), content.getIcon().getWidth());
         assertEquals(1, phone.count("/ads/banner.png"));
@@ -168,18 +171,9 @@ public class DivisionQuizTest extends PhoneTest {
         phone.waitFor("the link", () -> phone.opened().contains("http://www.quizapp.example/ad"));
     }
 
-    private File phone() throws Exception {
-        phone = Phone.start("IMG|http://ads.example/ads/banner.png|http://www.quizapp.example/ad");
-        return phone.images;
-    }
-
     @Test
     public void anEmptyUpdateReplyShowsNoContent() throws Exception {
         QuizCanvas quiz = startQuiz(startPhone(""));
-        phone.waitFor("the update check", () -> phone.count("/api/a.php") == 1);
-        phone.click(quiz.goButton);
-        phone.waitForDialog("Oops!");
-        phone.waitForScreen(QuizCanvas.class);
         assertNull(((mPustak) quiz.midlet).getContent());
         assertNull(field(quiz, "contentItem"));
     }
