@@ -169,8 +169,9 @@ public final class Phone {
         });
     }
 
-    /** Types the number into the empty answer field of a quiz by the digit keys, waiting for the focus to visit its last digit and come back to GO. */
+    /** Types the number into the empty answer field of a quiz, once it is built, by the digit keys, waiting for the focus to visit its last digit and come back to GO. */
     public void typeAnswer(final Form quiz, String answerField, int number) {
+        settle();
         final boolean[] visited = new boolean[1];
         ((Component[]) field(quiz, "digitButtons"))[number % 10].addFocusListener(new FocusListener() {
             public void focusGained(Component cmp) {

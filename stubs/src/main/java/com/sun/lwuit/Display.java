@@ -70,8 +70,16 @@ public final class Display {
         repaint();
     }
 
+    /**
+     * Asks the phone to paint the canvas. MicroEmulator 2.0.4 throws a NullPointerException when its
+     * event thread takes the paint already asked for while this asks; the paint is then asked anew.
+     */
     void repaint() {
-        canvas.repaint();
+        try {
+            canvas.repaint();
+        } catch (NullPointerException e) {
+            canvas.repaint();
+        }
     }
 
     boolean isEdt() {
