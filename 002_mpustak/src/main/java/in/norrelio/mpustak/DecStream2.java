@@ -21,4 +21,9 @@ public class DecStream2 extends InputStream
         
         return c;
     }
+
+    public void close() throws IOException
+    {
+        source.close();
+    }
 }

@@ -10,6 +10,7 @@ import com.sun.lwuit.Button;
 import com.sun.lwuit.Form;
 import com.sun.lwuit.Label;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.HashSet;
@@ -65,6 +66,17 @@ public class HindiAnimalsTest extends PhoneTest {
         phone.choose(play, "backButton");
         phone.waitForScreen(MainScreen.class);
         assertEquals(1, phone.count("/api/a.php"));
+    }
+
+    @Test
+    public void closingTheAnimalDataClosesTheStreamItReads() throws Exception {
+        final boolean[] closed = {false};
+        new DecStream(new ByteArrayInputStream(new byte[0]) {
+            public void close() {
+                closed[0] = true;
+            }
+        }).close();
+        assertTrue(closed[0]);
     }
 
     @Test

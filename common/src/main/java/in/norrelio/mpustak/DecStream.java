@@ -21,4 +21,9 @@ public class DecStream extends InputStream
         
         return c;
     }
+
+    public void close() throws IOException
+    {
+        source.close();
+    }
 }
