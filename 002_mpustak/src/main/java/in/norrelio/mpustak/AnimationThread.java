@@ -15,14 +15,14 @@ final class AnimationThread extends Thread
 		   {
 		      try
 		      {
-		         a anim = PlayScreen.gifDecoder;
+		         GifDecoder anim = PlayScreen.gifDecoder;
 		         if(anim != null && PlayScreen.gifAnimated && PlayScreen.adButton != null)
 		         {
-			         int frameCount = anim.a();
+			         int frameCount = anim.getFrameCount();
 			         for(int frame = 0; frame < frameCount; frame++)
 			         {
-			        	 	Image anImage = anim.a_5(frame);
-			        	 	long pause = anim.a(frame);
+			        	 	Image anImage = anim.getFrame(frame);
+			        	 	long pause = anim.getDelay(frame);
 			        	 	PlayScreen.adButton.setIcon(anImage);
 			        	 	PlayScreen.adButton.repaint();
 			        	 	Thread.yield();

@@ -89,7 +89,7 @@ public class PlayScreen extends Form implements ActionListener, FocusListener{
     private int rightColumnX = 0;
     
     private String[] supportedContentTypes;
-    static a gifDecoder;
+    static GifDecoder gifDecoder;
     static boolean gifAnimated = false;
     static Button adButton;
 
@@ -117,7 +117,7 @@ public class PlayScreen extends Form implements ActionListener, FocusListener{
         resources = ((mPustak)midlet).a_4;
         fontResources = ((mPustak)midlet).b;
 
-        gifDecoder = new a();
+        gifDecoder = new GifDecoder();
         supportedContentTypes = Manager.getSupportedContentTypes(null);
         try {
             JSONObject animals = DataCache.getAnimalsJSON();
@@ -423,9 +423,9 @@ public class PlayScreen extends Form implements ActionListener, FocusListener{
 
                         String imgPath = null;
                         if(((imgPath = ad.elementAt(1).toString()) != null) && imgPath.toUpperCase().endsWith(".GIF")) {
-                            gifDecoder.a(new ByteArrayInputStream(imageContent));
+                            gifDecoder.read(new ByteArrayInputStream(imageContent));
 
-                            adImage = gifDecoder.a_3();
+                            adImage = gifDecoder.getImage();
                             gifAnimated = true;
                         }
                         else {

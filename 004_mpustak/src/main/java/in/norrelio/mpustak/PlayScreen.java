@@ -78,7 +78,7 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
 	private String[] supportedTypes; // Content types supported by player
     	
        //** Dynamically add animated GIF support in the form **/
-    	static a gifDecoder;
+    	static GifDecoder gifDecoder;
 	// Whether the current advertisement is an animated GIF, and the advertisement button
     	static boolean useGif = false;
     	static Button adButton;
@@ -125,7 +125,7 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
 		this.random.setSeed(System.currentTimeMillis()); // This gives seed for the random number generator
 		this.resources = ((mPustak)midlet).a_4; // Resources shared by the MIDlet
 		//** Dynamically add animated GIF support in the form **//
-		gifDecoder = new a();
+		gifDecoder = new GifDecoder();
 		supportedTypes = Manager.getSupportedContentTypes(null);
 		final Form me = this;
 	    new h(me);
@@ -357,8 +357,8 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
 			     String adImageUrl = ad.elementAt(1).toString();
 			     if(adImageUrl !=null && adImageUrl.toUpperCase().endsWith(".GIF")){
 			        ByteArrayInputStream is = new ByteArrayInputStream(adByteData);
-			    	gifDecoder.a(is);
-			    	this.adImage = gifDecoder.a_3();
+			    	gifDecoder.read(is);
+			    	this.adImage = gifDecoder.getImage();
 			    	useGif = true;
 			     }else{
 			    	useGif=false;

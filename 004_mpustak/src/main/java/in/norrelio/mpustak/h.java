@@ -15,12 +15,12 @@ final class h extends Thread {
 	public final void run() {
 		while(true){
 			try{
-				a anim = PlayScreen.gifDecoder;
+				GifDecoder anim = PlayScreen.gifDecoder;
 				if(PlayScreen.useGif && anim != null && PlayScreen.adButton != null){
-					for(int frame = 0; frame < anim.a(); frame++){
-						PlayScreen.adButton.setIcon(anim.a_5(frame));
+					for(int frame = 0; frame < anim.getFrameCount(); frame++){
+						PlayScreen.adButton.setIcon(anim.getFrame(frame));
 						this.form.repaint();
-						Thread.sleep(anim.a(frame));
+						Thread.sleep(anim.getDelay(frame));
 					}
 				}
 				Thread.sleep(10000);

@@ -54,15 +54,15 @@ public class GifDecoderTest {
     @Test
     public void decodesTheFramesWithTheirDelaysEachOverTheOneBefore() throws Exception {
         Phone phone = Phone.start("", "in.norrelio.mpustak.Blank");
-        a decoder = new a();
-        decoder.a(new ByteArrayInputStream(twoFrames()));
-        assertEquals(2, decoder.a());
-        assertEquals(100, decoder.a(0));
-        assertEquals(200, decoder.a(1));
-        assertEquals(4, decoder.a_3().getWidth());
-        assertEquals(0xffff0000, decoder.a_3().getRGB()[15]);
-        assertEquals(0xff0000ff, decoder.a_5(1).getRGB()[15]);
-        assertEquals(0xffff0000, decoder.a_5(1).getRGB()[0]);
+        GifDecoder decoder = new GifDecoder();
+        decoder.read(new ByteArrayInputStream(twoFrames()));
+        assertEquals(2, decoder.getFrameCount());
+        assertEquals(100, decoder.getDelay(0));
+        assertEquals(200, decoder.getDelay(1));
+        assertEquals(4, decoder.getImage().getWidth());
+        assertEquals(0xffff0000, decoder.getImage().getRGB()[15]);
+        assertEquals(0xff0000ff, decoder.getFrame(1).getRGB()[15]);
+        assertEquals(0xffff0000, decoder.getFrame(1).getRGB()[0]);
         phone.stop();
     }
 }

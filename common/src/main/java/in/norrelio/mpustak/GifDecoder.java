@@ -18,7 +18,7 @@ import javax.imageio.stream.ImageInputStream;
  * GIF decoder for the animated ads: reads all the frames of a GIF, each
  * composed onto the frames before it as the GIF says, with its delay.
  */
-public class a
+public class GifDecoder
 {
 	private Vector frames = new Vector();
 	private Vector delays = new Vector();
@@ -26,7 +26,7 @@ public class a
 	/**
 	 * Reads the frames of the GIF in the stream, in place of any read before.
 	 */
-	public void a(InputStream in) throws IOException
+	public void read(InputStream in) throws IOException
 	{
 		frames.removeAllElements();
 		delays.removeAllElements();
@@ -72,7 +72,7 @@ public class a
 	/**
 	 * The number of frames read.
 	 */
-	public int a()
+	public int getFrameCount()
 	{
 		return frames.size();
 	}
@@ -80,15 +80,15 @@ public class a
 	/**
 	 * The first frame, or null when none was read.
 	 */
-	public Image a_3()
+	public Image getImage()
 	{
-		return frames.isEmpty() ? null : a_5(0);
+		return frames.isEmpty() ? null : getFrame(0);
 	}
 
 	/**
 	 * Frame n.
 	 */
-	public Image a_5(int n)
+	public Image getFrame(int n)
 	{
 		return (Image) frames.elementAt(n);
 	}
@@ -96,7 +96,7 @@ public class a
 	/**
 	 * The delay of frame n in milliseconds.
 	 */
-	public int a(int n)
+	public int getDelay(int n)
 	{
 		return ((Integer) delays.elementAt(n)).intValue();
 	}
