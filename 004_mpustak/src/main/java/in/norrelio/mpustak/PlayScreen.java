@@ -127,8 +127,7 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
 		//** Dynamically add animated GIF support in the form **//
 		gifDecoder = new GifDecoder();
 		supportedTypes = Manager.getSupportedContentTypes(null);
-		final Form me = this;
-	    new h(me);
+	    new AnimationThread(this);
 
 		if(Display.getInstance().getDisplayWidth()==360){
 			this.contentWidth = 240;
@@ -173,7 +172,7 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
 			this.wallpaperPath = "/wallpaper240x320.jpg";
 			this.introText= "There are 10 questions.\nYou can TYPE the answer\nusing keypad or SELECT\nnumbers from screen.\n\nOn each screen, press\nthe CENTER button or\npress the GO button\nto continue.\n\nGood Luck!";	
 		}
-		e t = new e(this);
+		AdsFetcher t = new AdsFetcher(this);
 		t.start();
 	}
 
@@ -862,7 +861,7 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
         		}
 				this.digitButtons[10].requestFocus();
 				Timer timer = new Timer();
-				timer.schedule(new f(this),100);
+				timer.schedule(new ResetGoTask(this),100);
 				return;
 			}
 			if(keyCode >= '0' && keyCode <= '9'){
@@ -873,7 +872,7 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
                             	if(num < 0 || num > 9) return;
                             		this.digitButtons[num].requestFocus();
                             		Timer t = new Timer();
-                            		t.schedule(new g(this),100);
+                            		t.schedule(new ResetDigitTask(this),100);
                         	        return;
                         	}
                     	}

@@ -1,10 +1,10 @@
 package in.norrelio.mpustak;
 
 // Fetches the advertisement once, when the play screen is made
-final class e extends Thread {
+final class AdsFetcher extends Thread {
 	private PlayScreen screen;
 
-	e(PlayScreen screen) {
+	AdsFetcher(PlayScreen screen) {
 		this.screen = screen;
 	}
 

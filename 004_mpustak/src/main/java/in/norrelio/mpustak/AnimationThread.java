@@ -4,10 +4,10 @@ import com.sun.lwuit.Form;
 
 // Animated GIF support in the form: while the advertisement is a GIF, plays its frames on the
 // advertisement button, each for its own delay, then waits 10 seconds before playing them again
-final class h extends Thread {
+final class AnimationThread extends Thread {
 	private Form form;
 
-	h(Form form) {
+	AnimationThread(Form form) {
 		this.form = form;
 		start();
 	}

@@ -3,10 +3,10 @@ package in.norrelio.mpustak;
 import java.util.TimerTask;
 
 // Puts the focus back on the GO button, 100 milliseconds after the clear key
-class f extends TimerTask {
+class ResetGoTask extends TimerTask {
 	private PlayScreen screen;
 
-	f(PlayScreen screen) {
+	ResetGoTask(PlayScreen screen) {
 		this.screen = screen;
 	}
 
