@@ -38,7 +38,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 	private Button feedbackButton;
 	private Button exitButton;
 
-	private Resources root;
+	private Resources fontResources;
 	
 	private TextArea feedbackField;
 
@@ -64,7 +64,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 	{
 		this.midlet = midlet;
 
-		root = ((mPustak)midlet).styles;
+		fontResources = ((mPustak)midlet).fontResources;
 
 		try
 		{
@@ -140,7 +140,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 			}
 			
 			Label copyright = new Label("(c) 2011 Acme Apps Ltd");
-			copyright.getStyle().setFont(root.getFont("mPustakFont"));
+			copyright.getStyle().setFont(fontResources.getFont("mPustakFont"));
 			clearStyle(copyright);
 			copyright.setAlignment(4);
 			
@@ -171,7 +171,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 				loading.setLayout(new CoordinateLayout(160,100));
 				
 				Label loadingLabel1 = new Label("Connecting to the");
-				loadingLabel1.getStyle().setFont(g.styles.getFont("mPustakFont12"));
+				loadingLabel1.getStyle().setFont(g.fontResources.getFont("mPustakFont12"));
 				loadingLabel1.setX(0);
 				loadingLabel1.setY(30);
 				loadingLabel1.setWidth(160);
@@ -180,7 +180,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 				loading.addComponent(loadingLabel1);
 				
 				Label loadingLabel2 = new Label("Internet...");
-				loadingLabel2.getStyle().setFont(g.styles.getFont("mPustakFont12"));
+				loadingLabel2.getStyle().setFont(g.fontResources.getFont("mPustakFont12"));
 				loadingLabel2.setX(0);
 				loadingLabel2.setY(45);
 				loadingLabel2.setWidth(160);
@@ -202,7 +202,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 			formContent.setLayout(new CoordinateLayout(160, 100));
 					
 			TextArea box = new TextArea("There are 10 questions.\nYou can TYPE the answer\nusing keypad or SELECT\nnumbers from screen.\n\nOn each screen, press\nthe CENTER button or\npress the GO button\nto continue.\n\nGood Luck!");
-			box.getStyle().setFont(g.styles.getFont("mPustakFont"));
+			box.getStyle().setFont(g.fontResources.getFont("mPustakFont"));
 			
 			box.setEditable(false);
 			box.setFocusable(false);
@@ -258,7 +258,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 			if(scores.size() > 0)
 			{
 				TextArea box = new TextArea("Last 5 Scores");
-				box.getStyle().setFont(root.getFont("mPustakFont20"));
+				box.getStyle().setFont(fontResources.getFont("mPustakFont20"));
 				
 				box.setEditable(false);
 				box.setFocusable(false);
@@ -324,7 +324,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 			{
 				TextArea box = new TextArea("Once you have answered 10 questions once or more, this option will show you the last 5 scores you achieved.\n\nPress START on the main screen to play.");
 				
-				box.getStyle().setFont(root.getFont("mPustakFont12"));
+				box.getStyle().setFont(fontResources.getFont("mPustakFont12"));
 				
 				box.setEditable(false);
 				box.setFocusable(false);
@@ -366,7 +366,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 			formContent.getSelectedStyle().setPadding(0,0,0,0);
 
 			Label label1 = new Label("mPustak");
-			label1.getStyle().setFont(root.getFont("mPustakFont20"));
+			label1.getStyle().setFont(fontResources.getFont("mPustakFont20"));
 
 			label1.setFocusable(false);
 			label1.getStyle().setBorder((Border)null);
@@ -379,7 +379,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 			formContent.addComponent(label1);
 			
 			Label label2a = new Label("This mPustak App is");
-			label2a.getStyle().setFont(root.getFont("mPustakFont"));
+			label2a.getStyle().setFont(fontResources.getFont("mPustakFont"));
 			label2a.setFocusable(false);
 			label2a.getStyle().setBorder((Border)null);
 			label2a.getStyle().setPadding(3,3,3,3);
@@ -392,7 +392,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 			formContent.addComponent(label2a);
 			
 			Label label2b = new Label("FREE to download.");
-			label2b.getStyle().setFont(root.getFont("mPustakFont"));
+			label2b.getStyle().setFont(fontResources.getFont("mPustakFont"));
 			label2b.setFocusable(false);
 			label2b.getStyle().setBorder((Border)null);
 			label2b.getStyle().setPadding(3,3,3,3);
@@ -405,7 +405,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 			formContent.addComponent(label2b);
 			
 			Label labelWebsite = new Label(" www.quizapp.example ");
-			labelWebsite.getStyle().setFont(root.getFont("mPustakFont12"));
+			labelWebsite.getStyle().setFont(fontResources.getFont("mPustakFont12"));
 			labelWebsite.setFocusable(false);
 			labelWebsite.getStyle().setBorder((Border)null);
 			labelWebsite.getStyle().setFgColor(0x0000ff);
@@ -418,7 +418,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 			formContent.addComponent(labelWebsite);
 			
 			TextArea label5 = new TextArea("v1.0");
-			label5.getStyle().setFont(root.getFont("mPustakFont"));
+			label5.getStyle().setFont(fontResources.getFont("mPustakFont"));
 			label5.setEditable(false);
 			label5.setFocusable(false);
 			label5.getStyle().setBorder((Border)null);
@@ -452,7 +452,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 			}
 
 			Label emailSite = new Label("www.studio.example");
-			emailSite.getStyle().setFont(root.getFont("mPustakFont"));
+			emailSite.getStyle().setFont(fontResources.getFont("mPustakFont"));
 
 			emailSite.setFocusable(false);
 			emailSite.getStyle().setBorder((Border)null);
@@ -468,7 +468,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 
 			Label label4 = new Label("info@studio.example");
 
-			label4.getStyle().setFont(root.getFont("mPustakFont"));
+			label4.getStyle().setFont(fontResources.getFont("mPustakFont"));
 
 			label4.setFocusable(false);
 			label4.getStyle().setBorder((Border)null);
@@ -507,7 +507,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 			formContent.getSelectedStyle().setPadding(0,0,0,0);
 			
 			Label label1 = new Label("mPustak");
-			label1.getStyle().setFont(root.getFont("mPustakFont20"));
+			label1.getStyle().setFont(fontResources.getFont("mPustakFont20"));
 
 			label1.setFocusable(false);
 			label1.getStyle().setBorder((Border)null);
@@ -520,7 +520,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 			formContent.addComponent(label1);
 			
 			Label label2 = new Label("Please provide your");
-			label2.getStyle().setFont(root.getFont("mPustakFont"));
+			label2.getStyle().setFont(fontResources.getFont("mPustakFont"));
 			label2.setFocusable(false);
 			label2.getStyle().setBorder((Border)null);
 			label2.getStyle().setPadding(3,3,3,3);
@@ -533,7 +533,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 			formContent.addComponent(label2);
 			
 			Label label3 = new Label("valuable feedback below");
-			label3.getStyle().setFont(root.getFont("mPustakFont"));
+			label3.getStyle().setFont(fontResources.getFont("mPustakFont"));
 			
 			label3.setFocusable(false);
 			label3.getStyle().setBorder((Border)null);
@@ -549,7 +549,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 			
 			Label label4 = new Label("info@studio.example");
 
-			label4.getStyle().setFont(root.getFont("mPustakFont12"));
+			label4.getStyle().setFont(fontResources.getFont("mPustakFont12"));
 
 			label4.setFocusable(false);
 			label4.getStyle().setBorder((Border)null);
@@ -566,7 +566,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 			feedbackField = new TextArea("", 5, 23);
 			feedbackField.setHint("Press CENTER key to enter feedback");
 			
-			feedbackField.getStyle().setFont(root.getFont("mPustakFont"));
+			feedbackField.getStyle().setFont(fontResources.getFont("mPustakFont"));
 			feedbackField.getStyle().setPadding(3,3,3,3);
 			feedbackField.setX(10);
 			feedbackField.setY(95);

@@ -68,7 +68,7 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
     // 0-9 digit buttons, followed by the clear button
     private Button[] digitButtons;
     // Resources providing the fonts
-    Resources styles;
+    Resources fontResources;
     // Hashtable whose keys are the operand pairs already asked
     Hashtable answeredPairs;
     // Url of web address to be opened
@@ -112,8 +112,8 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
         this.random = new Random();
         this.random.setSeed(System.currentTimeMillis());
         
-        // Get styles
-        this.styles = ((mPustak) midlet).styles;
+        // Get fonts
+        this.fontResources = ((mPustak) midlet).fontResources;
     }
     
     /**
@@ -158,7 +158,7 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
             // Copyright label
             Label copyrightItem = new Label("(c) 2011 Example Softworks");
             clearStyles(copyrightItem);
-            copyrightItem.getStyle().setFont(styles.getFont("mPustakFont"));
+            copyrightItem.getStyle().setFont(fontResources.getFont("mPustakFont"));
             copyrightItem.setX(0);
             copyrightItem.setY(300);
             copyrightItem.setPreferredW(240);
@@ -170,7 +170,7 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
             		"Question " + questionNumber + " of " + questionCount
                     );
             clearStyles(numberItem);
-            numberItem.getStyle().setFont(styles.getFont("mPustakFont"));
+            numberItem.getStyle().setFont(fontResources.getFont("mPustakFont"));
             numberItem.setX(0);
             numberItem.setY(60);
             addComponent(numberItem);
@@ -185,7 +185,7 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
             		"Time: " + minutesTaken + " min " + secondsTaken + " sec"
                     );
             clearStyles(timeItem);
-            timeItem.getStyle().setFont(styles.getFont("mPustakFont"));
+            timeItem.getStyle().setFont(fontResources.getFont("mPustakFont"));
             timeItem.setX(130);
             timeItem.setY(60);
             addComponent(timeItem);
@@ -377,9 +377,9 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
             answerInput.setMaxSize(3);
             answerInput.setEditable(false);
             answerInput.setFocusable(false);
-            answerInput.getStyle().setFont(styles.getFont("mPustakDigital40"));
-            answerInput.getSelectedStyle().setFont(styles.getFont("mPustakDigital40"));
-            answerInput.getUnselectedStyle().setFont(styles.getFont("mPustakDigital40"));
+            answerInput.getStyle().setFont(fontResources.getFont("mPustakDigital40"));
+            answerInput.getSelectedStyle().setFont(fontResources.getFont("mPustakDigital40"));
+            answerInput.getUnselectedStyle().setFont(fontResources.getFont("mPustakDigital40"));
             answerInput.setAlignment(4);
             
             // Digit panel
@@ -401,10 +401,10 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
 			digitButtons[10].getSelectedStyle().setFgColor(0x000000);
 			digitButtons[10].getPressedStyle().setBgColor(0xffff00);
 			digitButtons[10].getPressedStyle().setFgColor(0x000000);
-            digitButtons[10].getStyle().setFont(styles.getFont("mPustakDigital"));
-            digitButtons[10].getSelectedStyle().setFont(styles.getFont("mPustakDigital"));
-            digitButtons[10].getUnselectedStyle().setFont(styles.getFont("mPustakDigital"));
-            digitButtons[10].getPressedStyle().setFont(styles.getFont("mPustakDigital"));
+            digitButtons[10].getStyle().setFont(fontResources.getFont("mPustakDigital"));
+            digitButtons[10].getSelectedStyle().setFont(fontResources.getFont("mPustakDigital"));
+            digitButtons[10].getUnselectedStyle().setFont(fontResources.getFont("mPustakDigital"));
+            digitButtons[10].getPressedStyle().setFont(fontResources.getFont("mPustakDigital"));
             digitButtons[10].getStyle().setBorder(Border.createRoundBorder(10, 10));
             digitButtons[10].getSelectedStyle().setBorder(Border.createRoundBorder(10, 10));
             digitButtons[10].getPressedStyle().setBorder(Border.createRoundBorder(10, 10));
@@ -423,10 +423,10 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
 				digitButtons[index].getSelectedStyle().setFgColor(0x000000);
 				digitButtons[index].getPressedStyle().setBgColor(0xffff00);
 				digitButtons[index].getPressedStyle().setFgColor(0x000000);
-	            digitButtons[index].getStyle().setFont(styles.getFont("mPustakDigital"));
-	            digitButtons[index].getSelectedStyle().setFont(styles.getFont("mPustakDigital"));
-	            digitButtons[index].getUnselectedStyle().setFont(styles.getFont("mPustakDigital"));
-	            digitButtons[index].getPressedStyle().setFont(styles.getFont("mPustakDigital"));
+	            digitButtons[index].getStyle().setFont(fontResources.getFont("mPustakDigital"));
+	            digitButtons[index].getSelectedStyle().setFont(fontResources.getFont("mPustakDigital"));
+	            digitButtons[index].getUnselectedStyle().setFont(fontResources.getFont("mPustakDigital"));
+	            digitButtons[index].getPressedStyle().setFont(fontResources.getFont("mPustakDigital"));
 	            digitButtons[index].getStyle().setBorder(Border.createRoundBorder(10, 10));
 	            digitButtons[index].getSelectedStyle().setBorder(Border.createRoundBorder(10, 10));
 	            digitButtons[index].getPressedStyle().setBorder(Border.createRoundBorder(10, 10));
@@ -584,7 +584,7 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
                 Label message = new Label(
                 		"Please type an answer!"
                         );
-                message.getStyle().setFont(styles.getFont("mPustakFont12"));
+                message.getStyle().setFont(fontResources.getFont("mPustakFont12"));
                 message.setX(0);
                 message.setY(60);
                 message.setPreferredW(160);
@@ -633,7 +633,7 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
                     Label incorrectMessage = new Label(
                     		"The correct answer is"
                             );
-                    incorrectMessage.getStyle().setFont(styles.getFont("mPustakFont12"));
+                    incorrectMessage.getStyle().setFont(fontResources.getFont("mPustakFont12"));
                     incorrectMessage.setX(0);
                     incorrectMessage.setY(90);
                     incorrectMessage.setPreferredW(160);
@@ -642,7 +642,7 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
                     Label actualAnswerItem = new Label(
                     		actualAnswer + ""
                             );
-                    actualAnswerItem.getStyle().setFont(styles.getFont("mPustakFont36"));
+                    actualAnswerItem.getStyle().setFont(fontResources.getFont("mPustakFont36"));
                     actualAnswerItem.setX(0);
                     actualAnswerItem.setY(120);
                     actualAnswerItem.setPreferredW(160);
@@ -691,7 +691,7 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
                     Label correctMessage = new Label(
                     		"Correct!"
                             );
-                    correctMessage.getStyle().setFont(styles.getFont("mPustakFont36"));
+                    correctMessage.getStyle().setFont(fontResources.getFont("mPustakFont36"));
                     correctMessage.setX(0);
                     correctMessage.setY(90);
                     correctMessage.setPreferredW(160);
@@ -729,7 +729,7 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
                     Label resultsMessage = new Label(
                     		"SCORE"
                             );
-                    resultsMessage.getStyle().setFont(styles.getFont("mPustakDigital40"));
+                    resultsMessage.getStyle().setFont(fontResources.getFont("mPustakDigital40"));
                     resultsMessage.setX(0);
                     resultsMessage.setY(30);
                     resultsMessage.setPreferredW(160);
@@ -738,7 +738,7 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
                     Label scoreMessage = new Label(
                     		score + " / " + this.questionCount
                             );
-                    scoreMessage.getStyle().setFont(styles.getFont("mPustakFont36"));
+                    scoreMessage.getStyle().setFont(fontResources.getFont("mPustakFont36"));
                     scoreMessage.setX(0);
                     scoreMessage.setY(90);
                     scoreMessage.setPreferredW(160);
@@ -752,7 +752,7 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
                     Label elapsedTimeItem = new Label(
                     		"Time: " + minutesTaken + " min " + secondsTaken + " sec"
                             );
-                    elapsedTimeItem.getStyle().setFont(styles.getFont("mPustakFont12"));
+                    elapsedTimeItem.getStyle().setFont(fontResources.getFont("mPustakFont12"));
                     elapsedTimeItem.setX(0);
                     elapsedTimeItem.setY(150);
                     elapsedTimeItem.setPreferredW(160);

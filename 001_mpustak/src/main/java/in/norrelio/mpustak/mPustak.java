@@ -15,7 +15,7 @@ import com.sun.lwuit.util.Resources;
  */
 public class mPustak extends MIDlet {
     // Resources providing the fonts
-    Resources styles;
+    Resources fontResources;
     // Division quiz screen
     private QuizCanvas quizCanvas;
     // Menu screen
@@ -36,7 +36,7 @@ public class mPustak extends MIDlet {
         }
         Display.init(this);
         try {
-            styles = Resources.open("/mPustak.res");
+            fontResources = Resources.open("/mPustak.res");
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -64,8 +64,8 @@ public class MainScreen extends Form implements ActionListener, FocusListener {
         
         this.midlet = midlet;
         
-        appResources = ((mPustak)midlet).a_4;
-        textResources = ((mPustak)midlet).b;
+        appResources = ((mPustak)midlet).appResources;
+        textResources = ((mPustak)midlet).textResources;
         
         if(Display.getInstance().getDisplayWidth() == 360) {
             wallWidth = 240;

@@ -114,8 +114,8 @@ public class PlayScreen extends Form implements ActionListener, FocusListener{
         random = new Random();
         random.setSeed(System.currentTimeMillis());
 
-        resources = ((mPustak)midlet).a_4;
-        fontResources = ((mPustak)midlet).b;
+        resources = ((mPustak)midlet).appResources;
+        fontResources = ((mPustak)midlet).textResources;
 
         gifDecoder = new GifDecoder();
         supportedContentTypes = Manager.getSupportedContentTypes(null);

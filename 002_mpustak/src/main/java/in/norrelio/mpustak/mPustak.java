@@ -8,8 +8,8 @@ import java.io.IOException;
 //The mPustak Marathi animals midlet: starts the main screen and keeps what the screens share for the session
 public class mPustak extends AdsMIDlet {
 
-    Resources a_4;
-    Resources b;
+    Resources appResources;
+    Resources textResources;
     private MainScreen mainScreen;
     private PlayScreen playScreen;
 
@@ -19,8 +19,8 @@ public class mPustak extends AdsMIDlet {
         }
         Display.init(this);
         try {
-            a_4 = Resources.open("/mPustak.res");
-            b = Resources.open("/Marathi.res");
+            appResources = Resources.open("/mPustak.res");
+            textResources = Resources.open("/Marathi.res");
         }
         catch(IOException e) {
             e.printStackTrace();

@@ -123,7 +123,7 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
 		this.midlet = midlet;
 		this.random = new Random();
 		this.random.setSeed(System.currentTimeMillis()); // This gives seed for the random number generator
-		this.resources = ((mPustak)midlet).a_4; // Resources shared by the MIDlet
+		this.resources = ((mPustak)midlet).fontResources; // Resources shared by the MIDlet
 		//** Dynamically add animated GIF support in the form **//
 		gifDecoder = new GifDecoder();
 		supportedTypes = Manager.getSupportedContentTypes(null);

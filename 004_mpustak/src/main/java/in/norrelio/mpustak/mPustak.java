@@ -6,7 +6,7 @@ import java.io.IOException;
 
 // The mPustak Multiplication midlet: starts the main screen and keeps what the screens share for the session
 public class mPustak extends AdsMIDlet {
-	Resources a_4;	// Fonts shared by the screens
+	Resources fontResources;	// Fonts shared by the screens
 	private MainScreen mainScreen;
 	private PlayScreen playScreen;
 
@@ -14,7 +14,7 @@ public class mPustak extends AdsMIDlet {
 		if(this.mainScreen != null) return;
 		Display.init(this);
 		try{
-			this.a_4 = Resources.open("/mPustak.res");
+			this.fontResources = Resources.open("/mPustak.res");
 		}catch(IOException ie){
 			ie.printStackTrace();
 		}
