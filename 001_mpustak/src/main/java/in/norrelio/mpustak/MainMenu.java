@@ -68,7 +68,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 
 		try
 		{
-			setLayout(new BoxLayout(2));
+			setLayout(new BoxLayout(BoxLayout.Y_AXIS));
 			setBgImage(Image.createImage("/wallpaper240x320.jpg"));
 			
 			// spacer above the menu buttons
@@ -81,7 +81,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 
 			// menu buttons
 			startButton = new Button(" ");
-			startButton.setAlignment(4);
+			startButton.setAlignment(Component.CENTER);
 			clearStyle(startButton);
 			startButton.setIcon(Image.createImage("/START.png"));
 			startButton.addFocusListener((FocusListener)this);
@@ -89,7 +89,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 			addComponent(startButton);
 			
 			scoresButton = new Button(" ");
-			scoresButton.setAlignment(4);
+			scoresButton.setAlignment(Component.CENTER);
 			clearStyle(scoresButton);
 			scoresButton.setIcon(Image.createImage("/SCORES.png"));
 			scoresButton.addFocusListener((FocusListener)this);
@@ -97,7 +97,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 			addComponent(scoresButton);
 			
 			aboutButton = new Button(" ");
-			aboutButton.setAlignment(4);
+			aboutButton.setAlignment(Component.CENTER);
 			clearStyle(aboutButton);
 			aboutButton.setIcon(Image.createImage("/ABOUT.png"));
 			aboutButton.addFocusListener((FocusListener)this);
@@ -105,7 +105,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 			addComponent(aboutButton);
 			
 			feedbackButton = new Button(" ");
-			feedbackButton.setAlignment(4);
+			feedbackButton.setAlignment(Component.CENTER);
 			clearStyle(feedbackButton);
 			feedbackButton.setIcon(Image.createImage("/FEEDBACK.png"));
 			feedbackButton.addFocusListener((FocusListener)this);
@@ -113,7 +113,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 			addComponent(feedbackButton);
 			
 			exitButton = new Button(" ");
-			exitButton.setAlignment(4);
+			exitButton.setAlignment(Component.CENTER);
 			clearStyle(exitButton);
 			exitButton.setIcon(Image.createImage("/EXITMAIN.png"));
 			exitButton.addActionListener((ActionListener)this);
@@ -127,7 +127,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 				Label logo = new Label(logoImage);
 				logo.getStyle().setBorder((Border)null);
 				logo.getStyle().setPadding(0,0,0,0);
-				logo.setAlignment(4);
+				logo.setAlignment(Component.CENTER);
 				
 				clearStyle(logo);
 
@@ -142,7 +142,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 			Label copyright = new Label("(c) 2011 Acme Apps Ltd");
 			copyright.getStyle().setFont(fontResources.getFont("mPustakFont"));
 			clearStyle(copyright);
-			copyright.setAlignment(4);
+			copyright.setAlignment(Component.CENTER);
 			
 			addComponent(copyright);
 		}
@@ -175,7 +175,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 				loadingLabel1.setX(0);
 				loadingLabel1.setY(30);
 				loadingLabel1.setWidth(160);
-				loadingLabel1.setAlignment(4);
+				loadingLabel1.setAlignment(Component.CENTER);
 				
 				loading.addComponent(loadingLabel1);
 				
@@ -184,7 +184,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 				loadingLabel2.setX(0);
 				loadingLabel2.setY(45);
 				loadingLabel2.setWidth(160);
-				loadingLabel2.setAlignment(4);
+				loadingLabel2.setAlignment(Component.CENTER);
 				
 				loading.addComponent(loadingLabel2);
 				
@@ -194,7 +194,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 				loading.getStyle().setPadding(0,0,0,0);
 				loading.getSelectedStyle().setPadding(0,0,0,0);
 					
-				Dialog.show("CONNECTING", loading, null, 0, null, 2000L);
+				Dialog.show("CONNECTING", loading, null, Dialog.TYPE_NONE, null, 2000L);
 			}
 			
 			Container formContent = new Container();
@@ -268,7 +268,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 				box.setX(5);
 				box.setY(10);
 				box.setWidth(150);
-				box.setAlignment(4);
+				box.setAlignment(Component.CENTER);
 
 				formContent.addComponent(box);
 
@@ -283,7 +283,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 					Label gridLabelLeft = new Label("Score");
 					grid.addComponent(gridLabelLeft);
 					
-					gridLabelLeft.setAlignment(4);
+					gridLabelLeft.setAlignment(Component.CENTER);
 					
 					gridLabelLeft.getStyle().setBgColor(0);
 					gridLabelLeft.getStyle().setFgColor(0xffffff);
@@ -291,7 +291,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 					Label gridLabelCenter = new Label("Time");
 					grid.addComponent(gridLabelCenter);
 					
-					gridLabelCenter.setAlignment(4);
+					gridLabelCenter.setAlignment(Component.CENTER);
 
 					gridLabelCenter.getStyle().setBgColor(0);
 					gridLabelCenter.getStyle().setFgColor(0xffffff);
@@ -299,7 +299,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 					Label gridLabelRight = new Label("Date");
 					grid.addComponent(gridLabelRight);
 					
-					gridLabelRight.setAlignment(4);
+					gridLabelRight.setAlignment(Component.CENTER);
 
 					gridLabelRight.getStyle().setBgColor(0);
 					gridLabelRight.getStyle().setFgColor(0xffffff);
@@ -336,7 +336,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 				box.setWidth(150);
 				box.setHeight(160);
 				
-				box.setAlignment(4);
+				box.setAlignment(Component.CENTER);
 		
 				formContent.addComponent(box);
 			}
@@ -374,7 +374,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 			label1.setX(0);
 			label1.setY(10);
 			label1.setWidth(160);
-			label1.setAlignment(4);
+			label1.setAlignment(Component.CENTER);
 
 			formContent.addComponent(label1);
 			
@@ -388,7 +388,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 			label2a.setWidth(160);
 			label2a.setHeight(30);
 			
-			label2a.setAlignment(4);
+			label2a.setAlignment(Component.CENTER);
 			formContent.addComponent(label2a);
 			
 			Label label2b = new Label("FREE to download.");
@@ -401,7 +401,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 			label2b.setWidth(160);
 			label2b.setHeight(30);
 
-			label2b.setAlignment(4);
+			label2b.setAlignment(Component.CENTER);
 			formContent.addComponent(label2b);
 			
 			Label labelWebsite = new Label(" www.quizapp.example ");
@@ -414,7 +414,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 			labelWebsite.getStyle().setPadding(3,3,3,3);
 
 			labelWebsite.setWidth(160);
-			labelWebsite.setAlignment(4);
+			labelWebsite.setAlignment(Component.CENTER);
 			formContent.addComponent(labelWebsite);
 			
 			TextArea label5 = new TextArea("v1.0");
@@ -427,7 +427,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 			label5.setY(95);
 			label5.setWidth(160);
 			label5.setHeight(30);
-			label5.setAlignment(4);
+			label5.setAlignment(Component.CENTER);
 			
 			formContent.addComponent(label5);
 
@@ -442,7 +442,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 				label3.getStyle().setPadding(3,3,3,3);
 				label3.setX(0);
 				label3.setY(110);
-				label3.setAlignment(4);
+				label3.setAlignment(Component.CENTER);
 
 				formContent.addComponent(label3);
 			}
@@ -462,7 +462,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 			emailSite.setY(150);
 			emailSite.getStyle().setPadding(3,3,3,3);
 			emailSite.setWidth(160);
-			emailSite.setAlignment(4);
+			emailSite.setAlignment(Component.CENTER);
 
 			formContent.addComponent(emailSite);
 
@@ -478,7 +478,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 			label4.setY(165);
 			label4.getStyle().setPadding(3,3,3,3);
 			label4.setWidth(160);
-			label4.setAlignment(4);
+			label4.setAlignment(Component.CENTER);
 			
 			formContent.addComponent(label4);
 
@@ -515,7 +515,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 			label1.setX(0);
 			label1.setY(10);
 			label1.setWidth(160);
-			label1.setAlignment(4);
+			label1.setAlignment(Component.CENTER);
 
 			formContent.addComponent(label1);
 			
@@ -528,7 +528,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 			label2.setY(35);
 			label2.setWidth(160);
 			label2.setHeight(35);
-			label2.setAlignment(4);
+			label2.setAlignment(Component.CENTER);
 			
 			formContent.addComponent(label2);
 			
@@ -543,7 +543,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 			label3.setY(60);
 			label3.setWidth(160);
 			label3.setHeight(30);
-			label3.setAlignment(4);
+			label3.setAlignment(Component.CENTER);
 			
 			formContent.addComponent(label3);
 			
@@ -559,7 +559,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 			label4.setY(150);
 			label4.getStyle().setPadding(3,3,3,3);
 			label4.setWidth(160);
-			label4.setAlignment(4);
+			label4.setAlignment(Component.CENTER);
 			
 			formContent.addComponent(label4);
 			
@@ -579,7 +579,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 			feedbackField.getSelectedStyle().setBgColor(0xECF2B1);
 			feedbackField.setWidth(140);
 			feedbackField.setHeight(50);
-			feedbackField.setAlignment(4);
+			feedbackField.setAlignment(Component.CENTER);
 			feedbackField.addFocusListener(this);
 			
 			formContent.addComponent(feedbackField);

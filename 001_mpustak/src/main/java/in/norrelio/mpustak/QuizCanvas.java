@@ -162,7 +162,7 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
             copyrightItem.setX(0);
             copyrightItem.setY(300);
             copyrightItem.setPreferredW(240);
-            copyrightItem.setAlignment(4);
+            copyrightItem.setAlignment(Component.CENTER);
             addComponent(copyrightItem);
 
             // Question number
@@ -197,7 +197,7 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
             goButton.setX(0);
             goButton.setY(230);
             goButton.setPreferredW(120);
-            goButton.setAlignment(4);
+            goButton.setAlignment(Component.CENTER);
             goButton.addActionListener((ActionListener) this);
             goButton.addFocusListener((FocusListener) this);
             addComponent(goButton);
@@ -207,7 +207,7 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
             exitButton.setX(120);
             exitButton.setY(230);
             exitButton.setPreferredW(120);
-            exitButton.setAlignment(4);
+            exitButton.setAlignment(Component.CENTER);
             exitButton.addActionListener((ActionListener) this);
             exitButton.addFocusListener((FocusListener) this);
             addComponent(exitButton);
@@ -258,7 +258,7 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
 	                    contentItem.setY(260);
 	                    contentItem.setPreferredW(240);
 	                    contentItem.setPreferredH(40);
-	                    contentItem.setAlignment(4);
+	                    contentItem.setAlignment(Component.CENTER);
 	                    contentItem.getStyle().setBgTransparency(0);
 	                    contentItem.getSelectedStyle().setBgTransparency(0);
 	                    contentItem.getPressedStyle().setBgTransparency(0);
@@ -275,7 +275,7 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
     				contentItem.setY(260);
     				contentItem.setPreferredW(240);
     				contentItem.setPreferredH(40);
-    				contentItem.setAlignment(4);
+    				contentItem.setAlignment(Component.CENTER);
     				contentItem.getStyle().setBgTransparency(0);
     				contentItem.getSelectedStyle().setBgTransparency(0);
     				contentItem.getPressedStyle().setBgTransparency(0);
@@ -380,11 +380,11 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
             answerInput.getStyle().setFont(fontResources.getFont("mPustakDigital40"));
             answerInput.getSelectedStyle().setFont(fontResources.getFont("mPustakDigital40"));
             answerInput.getUnselectedStyle().setFont(fontResources.getFont("mPustakDigital40"));
-            answerInput.setAlignment(4);
+            answerInput.setAlignment(Component.CENTER);
             
             // Digit panel
             Container digitPanel = new Container();
-            digitPanel.setLayout(new BoxLayout(1));
+            digitPanel.setLayout(new BoxLayout(BoxLayout.X_AXIS));
             digitPanel.setX(0);
             digitPanel.setY(190);
             digitPanel.getStyle().setPadding(
@@ -410,7 +410,7 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
             digitButtons[10].getPressedStyle().setBorder(Border.createRoundBorder(10, 10));
             digitButtons[10].setNextFocusDown(goButton);
             digitButtons[10].setNextFocusUp(exitButton);
-            digitButtons[10].setAlignment(4);
+            digitButtons[10].setAlignment(Component.CENTER);
             digitButtons[10].setPreferredW(Display.getInstance().getDisplayWidth() / 14);
             digitButtons[10].addActionListener((ActionListener) this);
             digitPanel.addComponent(digitButtons[10]);
@@ -432,7 +432,7 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
 	            digitButtons[index].getPressedStyle().setBorder(Border.createRoundBorder(10, 10));
 	            digitButtons[index].setNextFocusDown(goButton);
 	            digitButtons[index].setNextFocusUp(exitButton);
-	            digitButtons[index].setAlignment(4);
+	            digitButtons[index].setAlignment(Component.CENTER);
 	            digitButtons[index].setPreferredW(Display.getInstance().getDisplayWidth() / 14);
 	            digitButtons[index].addActionListener((ActionListener) this);
 
@@ -579,7 +579,7 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
                 messageImageItem.setX(0);
                 messageImageItem.setY(20);
                 messageImageItem.setPreferredW(160);
-                messageImageItem.setAlignment(4);
+                messageImageItem.setAlignment(Component.CENTER);
                 messagePanel.addComponent(messageImageItem);
                 Label message = new Label(
                 		"Please type an answer!"
@@ -588,7 +588,7 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
                 message.setX(0);
                 message.setY(60);
                 message.setPreferredW(160);
-                message.setAlignment(4);
+                message.setAlignment(Component.CENTER);
                 messagePanel.addComponent(message);
                 messagePanel.getStyle().setBorder(Border.createRoundBorder(20, 20));
                 messagePanel.getSelectedStyle().setBorder(Border.createRoundBorder(20, 20));
@@ -606,7 +606,7 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
                 		"Oops!", 
                 		messagePanel, 
                 		null,
-            			0,
+            			Dialog.TYPE_NONE,
             			null,
             			1000
             			);
@@ -628,7 +628,7 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
                     incorrectImageItem.setX(0);
                     incorrectImageItem.setY(30);
                     incorrectImageItem.setPreferredW(160);
-                    incorrectImageItem.setAlignment(4);
+                    incorrectImageItem.setAlignment(Component.CENTER);
                     incorrect.addComponent(incorrectImageItem);
                     Label incorrectMessage = new Label(
                     		"The correct answer is"
@@ -637,7 +637,7 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
                     incorrectMessage.setX(0);
                     incorrectMessage.setY(90);
                     incorrectMessage.setPreferredW(160);
-                    incorrectMessage.setAlignment(4);
+                    incorrectMessage.setAlignment(Component.CENTER);
                     incorrect.addComponent(incorrectMessage);
                     Label actualAnswerItem = new Label(
                     		actualAnswer + ""
@@ -646,7 +646,7 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
                     actualAnswerItem.setX(0);
                     actualAnswerItem.setY(120);
                     actualAnswerItem.setPreferredW(160);
-                    actualAnswerItem.setAlignment(4);
+                    actualAnswerItem.setAlignment(Component.CENTER);
                     incorrect.addComponent(actualAnswerItem);
                     incorrect.getStyle().setBorder(Border.createRoundBorder(20, 20));
                     incorrect.getSelectedStyle().setBorder(Border.createRoundBorder(20, 20));
@@ -663,7 +663,7 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
                     		"Incorrect Answer", 
                     		incorrect, 
                     		null,
-                			0,
+                			Dialog.TYPE_NONE,
                 			null,
                 			1000
                 			);
@@ -686,7 +686,7 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
                     correctImageItem.setX(0);
                     correctImageItem.setY(30);
                     correctImageItem.setPreferredW(160);
-                    correctImageItem.setAlignment(4);
+                    correctImageItem.setAlignment(Component.CENTER);
                     correct.addComponent(correctImageItem);
                     Label correctMessage = new Label(
                     		"Correct!"
@@ -695,7 +695,7 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
                     correctMessage.setX(0);
                     correctMessage.setY(90);
                     correctMessage.setPreferredW(160);
-                    correctMessage.setAlignment(4);
+                    correctMessage.setAlignment(Component.CENTER);
                     correct.addComponent(correctMessage);
                     correct.getStyle().setBorder(Border.createRoundBorder(20, 20));
                     correct.getSelectedStyle().setBorder(Border.createRoundBorder(20, 20));
@@ -712,7 +712,7 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
                     .show("Correct Answer!", 
                     		correct, 
                     		null,
-                			0,
+                			Dialog.TYPE_NONE,
                 			null,
                 			1000
                 			);
@@ -733,7 +733,7 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
                     resultsMessage.setX(0);
                     resultsMessage.setY(30);
                     resultsMessage.setPreferredW(160);
-                    resultsMessage.setAlignment(4);
+                    resultsMessage.setAlignment(Component.CENTER);
                     results.addComponent(resultsMessage);
                     Label scoreMessage = new Label(
                     		score + " / " + this.questionCount
@@ -742,7 +742,7 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
                     scoreMessage.setX(0);
                     scoreMessage.setY(90);
                     scoreMessage.setPreferredW(160);
-                    scoreMessage.setAlignment(4);
+                    scoreMessage.setAlignment(Component.CENTER);
                     results.addComponent(scoreMessage);
                     // Show the user their time
                     elapsedTime = System.currentTimeMillis() - startTime;
@@ -756,7 +756,7 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
                     elapsedTimeItem.setX(0);
                     elapsedTimeItem.setY(150);
                     elapsedTimeItem.setPreferredW(160);
-                    elapsedTimeItem.setAlignment(4);
+                    elapsedTimeItem.setAlignment(Component.CENTER);
                     results.addComponent(elapsedTimeItem);
                     results.getStyle().setBorder(Border.createRoundBorder(20, 20));
                     results.getSelectedStyle().setBorder(Border.createRoundBorder(20, 20));

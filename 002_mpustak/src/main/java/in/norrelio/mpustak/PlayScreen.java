@@ -209,7 +209,7 @@ public class PlayScreen extends Form implements ActionListener, FocusListener{
             adBox.getSelectedStyle().setBorder(Border.createRoundBorder(20, 20));
             adBox.getStyle().setMargin(0, 0, 0, 0);
             adBox.getSelectedStyle().setMargin(0, 0, 0, 0);
-            Dialog.show("CONNECTING", adBox, null, 0, null, 2000);
+            Dialog.show("CONNECTING", adBox, null, Dialog.TYPE_NONE, null, 2000);
         }
 
         startScreen = new Container();
@@ -1002,7 +1002,7 @@ public class PlayScreen extends Form implements ActionListener, FocusListener{
 
             Dialog.setCommandsAsButtons(true);
             try {
-            Dialog.show("Incorrect Answer", c, null, 0, null, 1000);
+            Dialog.show("Incorrect Answer", c, null, Dialog.TYPE_NONE, null, 1000);
             }
             catch (Exception ex) {
             }
@@ -1050,7 +1050,7 @@ public class PlayScreen extends Form implements ActionListener, FocusListener{
 
             Dialog.setCommandsAsButtons(true);
             try {
-                Dialog.show("Correct Answer!", c, null, 0, null, 1000);
+                Dialog.show("Correct Answer!", c, null, Dialog.TYPE_NONE, null, 1000);
             }
             catch (Exception ex) {
             }

@@ -216,7 +216,7 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
             loadingLayer.getSelectedStyle().setBorder(Border.createRoundBorder(20, 20));
             loadingLayer.getStyle().setMargin(0, 0, 0, 0);
             loadingLayer.getSelectedStyle().setMargin(0, 0, 0, 0);
-            Dialog.show("CONNECTING", loadingLayer, null, 0, null, 2000L);
+            Dialog.show("CONNECTING", loadingLayer, null, Dialog.TYPE_NONE, null, 2000L);
         }
 
         //
@@ -931,7 +931,7 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
                 
                 Dialog.setCommandsAsButtons(true);
                 try {
-                    Dialog.show("Incorrect Answer", incorrect, null, 0, null, 1000L);
+                    Dialog.show("Incorrect Answer", incorrect, null, Dialog.TYPE_NONE, null, 1000L);
                 } catch (Exception e) {
                 }
             } else {
@@ -974,7 +974,7 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
                 Command q = null;
                 Dialog.setCommandsAsButtons(true);
                 try {
-                    Dialog.show("Correct Answer!", correct, null, 0, null, 1000L);
+                    Dialog.show("Correct Answer!", correct, null, Dialog.TYPE_NONE, null, 1000L);
                 } catch (Exception e) {
                 }
             }
@@ -1098,7 +1098,7 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
 
                 Dialog.setCommandsAsButtons(true);
                 try {
-                    Dialog.show("Incorrect Answer", incorrect, null, 0, null, 1000L);
+                    Dialog.show("Incorrect Answer", incorrect, null, Dialog.TYPE_NONE, null, 1000L);
                 } catch (Exception e) {
                 }
             } else {
@@ -1141,7 +1141,7 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
                 Command q = null;
                 Dialog.setCommandsAsButtons(true);
                 try {
-                    Dialog.show("Correct Answer!", correct, null, 0, null, 1000L);
+                    Dialog.show("Correct Answer!", correct, null, Dialog.TYPE_NONE, null, 1000L);
                 } catch (Exception e) {
                 }
             }
