@@ -7,7 +7,6 @@ import java.util.Vector;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.midlet.MIDlet;
 
 import com.sun.lwuit.events.ActionEvent;
@@ -45,12 +44,12 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 	// removes the borders and the background of every style of the item
 	private static void clearStyle(Component item)
 	{
-		item.getStyle().setBorder((Border)null);
-		item.getSelectedStyle().setBorder((Border)null);
-		item.getUnselectedStyle().setBorder((Border)null);
+		item.getStyle().setBorder(null);
+		item.getSelectedStyle().setBorder(null);
+		item.getUnselectedStyle().setBorder(null);
 		
 		if(item instanceof Button)
-			((Button)item).getPressedStyle().setBorder((Border)null);
+			((Button)item).getPressedStyle().setBorder(null);
 		
 		item.getStyle().setBgTransparency(0);
 		item.getSelectedStyle().setBgTransparency(0);
@@ -84,40 +83,40 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 			startButton.setAlignment(Component.CENTER);
 			clearStyle(startButton);
 			startButton.setIcon(Image.createImage("/START.png"));
-			startButton.addFocusListener((FocusListener)this);
-			startButton.addActionListener((ActionListener)this);
+			startButton.addFocusListener(this);
+			startButton.addActionListener(this);
 			addComponent(startButton);
 			
 			scoresButton = new Button(" ");
 			scoresButton.setAlignment(Component.CENTER);
 			clearStyle(scoresButton);
 			scoresButton.setIcon(Image.createImage("/SCORES.png"));
-			scoresButton.addFocusListener((FocusListener)this);
-			scoresButton.addActionListener((ActionListener)this);
+			scoresButton.addFocusListener(this);
+			scoresButton.addActionListener(this);
 			addComponent(scoresButton);
 			
 			aboutButton = new Button(" ");
 			aboutButton.setAlignment(Component.CENTER);
 			clearStyle(aboutButton);
 			aboutButton.setIcon(Image.createImage("/ABOUT.png"));
-			aboutButton.addFocusListener((FocusListener)this);
-			aboutButton.addActionListener((ActionListener)this);
+			aboutButton.addFocusListener(this);
+			aboutButton.addActionListener(this);
 			addComponent(aboutButton);
 			
 			feedbackButton = new Button(" ");
 			feedbackButton.setAlignment(Component.CENTER);
 			clearStyle(feedbackButton);
 			feedbackButton.setIcon(Image.createImage("/FEEDBACK.png"));
-			feedbackButton.addFocusListener((FocusListener)this);
-			feedbackButton.addActionListener((ActionListener)this);
+			feedbackButton.addFocusListener(this);
+			feedbackButton.addActionListener(this);
 			addComponent(feedbackButton);
 			
 			exitButton = new Button(" ");
 			exitButton.setAlignment(Component.CENTER);
 			clearStyle(exitButton);
 			exitButton.setIcon(Image.createImage("/EXITMAIN.png"));
-			exitButton.addActionListener((ActionListener)this);
-			exitButton.addFocusListener((FocusListener)this);
+			exitButton.addActionListener(this);
+			exitButton.addFocusListener(this);
 			addComponent(exitButton);
 
 			try
@@ -125,7 +124,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 				Image logoImage = Image.createImage("/NorreLio.png");
 
 				Label logo = new Label(logoImage);
-				logo.getStyle().setBorder((Border)null);
+				logo.getStyle().setBorder(null);
 				logo.getStyle().setPadding(0,0,0,0);
 				logo.setAlignment(Component.CENTER);
 				
@@ -207,7 +206,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 			box.setEditable(false);
 			box.setFocusable(false);
 			
-			box.getStyle().setBorder((Border)null);
+			box.getStyle().setBorder(null);
 
 			box.setX(5);
 			box.setY(10);
@@ -263,7 +262,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 				box.setEditable(false);
 				box.setFocusable(false);
 
-				box.getStyle().setBorder((Border)null);
+				box.getStyle().setBorder(null);
 
 				box.setX(5);
 				box.setY(10);
@@ -329,7 +328,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 				box.setEditable(false);
 				box.setFocusable(false);
 				
-				box.getStyle().setBorder((Border)null);
+				box.getStyle().setBorder(null);
 
 				box.setX(5);
 				box.setY(10);
@@ -369,7 +368,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 			label1.getStyle().setFont(fontResources.getFont("mPustakFont20"));
 
 			label1.setFocusable(false);
-			label1.getStyle().setBorder((Border)null);
+			label1.getStyle().setBorder(null);
 
 			label1.setX(0);
 			label1.setY(10);
@@ -381,7 +380,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 			Label label2a = new Label("This mPustak App is");
 			label2a.getStyle().setFont(fontResources.getFont("mPustakFont"));
 			label2a.setFocusable(false);
-			label2a.getStyle().setBorder((Border)null);
+			label2a.getStyle().setBorder(null);
 			label2a.getStyle().setPadding(3,3,3,3);
 			label2a.setX(0);
 			label2a.setY(35);
@@ -394,7 +393,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 			Label label2b = new Label("FREE to download.");
 			label2b.getStyle().setFont(fontResources.getFont("mPustakFont"));
 			label2b.setFocusable(false);
-			label2b.getStyle().setBorder((Border)null);
+			label2b.getStyle().setBorder(null);
 			label2b.getStyle().setPadding(3,3,3,3);
 			label2b.setX(0);
 			label2b.setY(53);
@@ -407,7 +406,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 			Label labelWebsite = new Label(" www.quizapp.example ");
 			labelWebsite.getStyle().setFont(fontResources.getFont("mPustakFont12"));
 			labelWebsite.setFocusable(false);
-			labelWebsite.getStyle().setBorder((Border)null);
+			labelWebsite.getStyle().setBorder(null);
 			labelWebsite.getStyle().setFgColor(0x0000ff);
 			labelWebsite.setX(0);
 			labelWebsite.setY(75);
@@ -421,7 +420,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 			label5.getStyle().setFont(fontResources.getFont("mPustakFont"));
 			label5.setEditable(false);
 			label5.setFocusable(false);
-			label5.getStyle().setBorder((Border)null);
+			label5.getStyle().setBorder(null);
 			label5.getStyle().setPadding(3,3,3,3);
 			label5.setX(0);
 			label5.setY(95);
@@ -437,7 +436,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 				Image logoImage = Image.createImage("/NorreLio.png");
 
 				Label label3 = new Label(logoImage);
-				label3.getStyle().setBorder((Border)null);
+				label3.getStyle().setBorder(null);
 
 				label3.getStyle().setPadding(3,3,3,3);
 				label3.setX(0);
@@ -455,7 +454,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 			emailSite.getStyle().setFont(fontResources.getFont("mPustakFont"));
 
 			emailSite.setFocusable(false);
-			emailSite.getStyle().setBorder((Border)null);
+			emailSite.getStyle().setBorder(null);
 			emailSite.getStyle().setFgColor(0x0000ff);
 
 			emailSite.setX(0);
@@ -471,7 +470,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 			label4.getStyle().setFont(fontResources.getFont("mPustakFont"));
 
 			label4.setFocusable(false);
-			label4.getStyle().setBorder((Border)null);
+			label4.getStyle().setBorder(null);
 			label4.getStyle().setFgColor(0x0000ff);
 
 			label4.setX(0);
@@ -510,7 +509,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 			label1.getStyle().setFont(fontResources.getFont("mPustakFont20"));
 
 			label1.setFocusable(false);
-			label1.getStyle().setBorder((Border)null);
+			label1.getStyle().setBorder(null);
 
 			label1.setX(0);
 			label1.setY(10);
@@ -522,7 +521,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 			Label label2 = new Label("Please provide your");
 			label2.getStyle().setFont(fontResources.getFont("mPustakFont"));
 			label2.setFocusable(false);
-			label2.getStyle().setBorder((Border)null);
+			label2.getStyle().setBorder(null);
 			label2.getStyle().setPadding(3,3,3,3);
 			label2.setX(0);
 			label2.setY(35);
@@ -536,7 +535,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 			label3.getStyle().setFont(fontResources.getFont("mPustakFont"));
 			
 			label3.setFocusable(false);
-			label3.getStyle().setBorder((Border)null);
+			label3.getStyle().setBorder(null);
 			label3.getStyle().setPadding(3,3,3,3);
 			
 			label3.setX(0);
@@ -552,7 +551,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 			label4.getStyle().setFont(fontResources.getFont("mPustakFont12"));
 
 			label4.setFocusable(false);
-			label4.getStyle().setBorder((Border)null);
+			label4.getStyle().setBorder(null);
 			label4.getStyle().setFgColor(0x0000ff);
 
 			label4.setX(0);
@@ -622,7 +621,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 					req.setRequestProperty(	"Content-Length",
 																	"" + post.getBytes().length);
 					
-					OutputStream os = ((OutputConnection)req).openOutputStream();
+					OutputStream os = req.openOutputStream();
 					
 					os.write(post.getBytes());
 					

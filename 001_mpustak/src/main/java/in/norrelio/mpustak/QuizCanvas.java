@@ -12,10 +12,7 @@ import java.util.Vector;
 
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.midlet.MIDlet;
 
 import com.sun.lwuit.Button;
@@ -84,11 +81,11 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
      * @param c The component whose styles are to be cleared.
      */
     private static void clearStyles(Component c) {
-    	c.getStyle().setBorder((Border) null);
-		c.getSelectedStyle().setBorder((Border) null);
-		c.getUnselectedStyle().setBorder((Border) null);
+    	c.getStyle().setBorder(null);
+		c.getSelectedStyle().setBorder(null);
+		c.getUnselectedStyle().setBorder(null);
 		if (c instanceof Button) {
-			((Button) c).getPressedStyle().setBorder((Border) null);
+			((Button) c).getPressedStyle().setBorder(null);
 		}
 		c.getStyle().setBgTransparency(0);
 		c.getSelectedStyle().setBgTransparency(0);
@@ -144,7 +141,7 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
             Image bgimage = Image.createImage(
                     "/wallpaper240x320.jpg"
                     );
-            getStyle().setBorder((Border) null);
+            getStyle().setBorder(null);
             setBgImage(bgimage);
 
             // Top label
@@ -198,8 +195,8 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
             goButton.setY(230);
             goButton.setPreferredW(120);
             goButton.setAlignment(Component.CENTER);
-            goButton.addActionListener((ActionListener) this);
-            goButton.addFocusListener((FocusListener) this);
+            goButton.addActionListener(this);
+            goButton.addFocusListener(this);
             addComponent(goButton);
             exitButton = new Button(" ");
             clearStyles(exitButton);
@@ -208,8 +205,8 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
             exitButton.setY(230);
             exitButton.setPreferredW(120);
             exitButton.setAlignment(Component.CENTER);
-            exitButton.addActionListener((ActionListener) this);
-            exitButton.addFocusListener((FocusListener) this);
+            exitButton.addActionListener(this);
+            exitButton.addFocusListener(this);
             addComponent(exitButton);
             
             // Content
@@ -262,8 +259,8 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
 	                    contentItem.getStyle().setBgTransparency(0);
 	                    contentItem.getSelectedStyle().setBgTransparency(0);
 	                    contentItem.getPressedStyle().setBgTransparency(0);
-	                    contentItem.getStyle().setBorder((Border) null);
-	                    contentItem.addActionListener((ActionListener) this);
+	                    contentItem.getStyle().setBorder(null);
+	                    contentItem.addActionListener(this);
 	                    addComponent(contentItem);
 	            	} catch (Exception e) {
 	                    e.printStackTrace();
@@ -279,8 +276,8 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
     				contentItem.getStyle().setBgTransparency(0);
     				contentItem.getSelectedStyle().setBgTransparency(0);
     				contentItem.getPressedStyle().setBgTransparency(0);
-    				contentItem.getStyle().setBorder((Border) null);
-    				contentItem.addActionListener((ActionListener) this);
+    				contentItem.getStyle().setBorder(null);
+    				contentItem.addActionListener(this);
     				addComponent(contentItem);
             	}
             }
@@ -412,7 +409,7 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
             digitButtons[10].setNextFocusUp(exitButton);
             digitButtons[10].setAlignment(Component.CENTER);
             digitButtons[10].setPreferredW(Display.getInstance().getDisplayWidth() / 14);
-            digitButtons[10].addActionListener((ActionListener) this);
+            digitButtons[10].addActionListener(this);
             digitPanel.addComponent(digitButtons[10]);
             for (int index = 0; index < 10; index++) {
 	            // Prepare digit button
@@ -434,7 +431,7 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
 	            digitButtons[index].setNextFocusUp(exitButton);
 	            digitButtons[index].setAlignment(Component.CENTER);
 	            digitButtons[index].setPreferredW(Display.getInstance().getDisplayWidth() / 14);
-	            digitButtons[index].addActionListener((ActionListener) this);
+	            digitButtons[index].addActionListener(this);
 
 	            if (index > 0) {
 	            	digitPanel.addComponent(digitButtons[index]);
@@ -479,7 +476,6 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
     private static byte[] fetchBytes(String targeturl) {        
         HttpConnection instream = null;
         DataInputStream istrm = null;
-        ContentConnection po = null;
 
         try {
             instream = (HttpConnection) Connector.open(targeturl, Connector.READ_WRITE);
@@ -488,15 +484,14 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
             instream.setRequestProperty("User-Agent", "mPustak/1.0");
             
             // Get the OutputStream
-            OutputStream outstream = ((OutputConnection) instream).openOutputStream();
+            OutputStream outstream = instream.openOutputStream();
             outstream.flush();
 
             // Contact the targeturl
             int ResponseCode = instream.getResponseCode();
             if (ResponseCode == HttpConnection.HTTP_OK) {
-                istrm = ((InputConnection) instream).openDataInputStream();
-                po = (ContentConnection) instream;
-                int len = (int) po.getLength();
+                istrm = instream.openDataInputStream();
+                int len = (int) instream.getLength();
                 // Responses of unknown length are not read
                 if (len != -1) {
                     byte[] t = readBody(istrm, len);

@@ -5,12 +5,8 @@ import com.sun.lwuit.Display;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 
 //Fetches Ads from Server
 final class AdsFetcher extends Thread {
@@ -45,13 +41,13 @@ final class AdsFetcher extends Thread {
             c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             c.setRequestProperty("User-Agent","mPustak/1.0");
             c.setRequestProperty("Content-Length", ""+params.getBytes().length);
-            os = ((OutputConnection) c).openDataOutputStream();
+            os = c.openDataOutputStream();
             os.write(params.getBytes());
             os.flush();
 
             if (c.getResponseCode() == HttpConnection.HTTP_OK) {
-                is = ((InputConnection) c).openDataInputStream();
-                int len = (int)((ContentConnection) c).getLength();
+                is = c.openDataInputStream();
+                int len = (int)c.getLength();
                 if (len != -1) {
 
                     // Read Content Length bytes.
@@ -63,7 +59,7 @@ final class AdsFetcher extends Thread {
         } catch (Exception e) {} finally {
             if (is != null) try {is.close();} catch (Exception e) {};
             if (os != null) try {os.close();} catch (Exception e) {}
-            if (c != null)  try {((Connection) c).close();} catch (Exception e) {};
+            if (c != null)  try {c.close();} catch (Exception e) {};
         }
         ((mPustak)screen.midlet).processAds(content);
     }

@@ -29,9 +29,7 @@ import java.util.Timer;
 import java.util.Vector;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 import javax.microedition.midlet.MIDlet;
 
 import org.json.me.JSONException;
@@ -837,8 +835,8 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
 
             if (c.getResponseCode() == HttpConnection.HTTP_OK) {
 
-                dis = ((InputConnection) c).openDataInputStream();
-                int length = (int) ((ContentConnection) c).getLength();
+                dis = c.openDataInputStream();
+                int length = (int) c.getLength();
 
                 byte[] data = null;
                 if (length != -1) {
