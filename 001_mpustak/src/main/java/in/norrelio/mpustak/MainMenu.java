@@ -161,16 +161,16 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 		
 		else if(event.getSource() == startButton)
 		{
-			QuizCanvas g = ((mPustak)midlet).getQuizCanvas();
+			QuizCanvas quiz = ((mPustak)midlet).getQuizCanvas();
 			
 			Container loading = new Container();
 			
-			if(!((mPustak)g.midlet).isUpdateChecked())
+			if(!((mPustak)quiz.midlet).isUpdateChecked())
 			{
 				loading.setLayout(new CoordinateLayout(160,100));
 				
 				Label loadingLabel1 = new Label("Connecting to the");
-				loadingLabel1.getStyle().setFont(g.fontResources.getFont("mPustakFont12"));
+				loadingLabel1.getStyle().setFont(quiz.fontResources.getFont("mPustakFont12"));
 				loadingLabel1.setX(0);
 				loadingLabel1.setY(30);
 				loadingLabel1.setWidth(160);
@@ -179,7 +179,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 				loading.addComponent(loadingLabel1);
 				
 				Label loadingLabel2 = new Label("Internet...");
-				loadingLabel2.getStyle().setFont(g.fontResources.getFont("mPustakFont12"));
+				loadingLabel2.getStyle().setFont(quiz.fontResources.getFont("mPustakFont12"));
 				loadingLabel2.setX(0);
 				loadingLabel2.setY(45);
 				loadingLabel2.setWidth(160);
@@ -201,7 +201,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 			formContent.setLayout(new CoordinateLayout(160, 100));
 					
 			TextArea box = new TextArea("There are 10 questions.\nYou can TYPE the answer\nusing keypad or SELECT\nnumbers from screen.\n\nOn each screen, press\nthe CENTER button or\npress the GO button\nto continue.\n\nGood Luck!");
-			box.getStyle().setFont(g.fontResources.getFont("mPustakFont"));
+			box.getStyle().setFont(quiz.fontResources.getFont("mPustakFont"));
 			
 			box.setEditable(false);
 			box.setFocusable(false);
@@ -223,32 +223,32 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 			
 			Dialog.setCommandsAsButtons(true);
 			
-			UpdateChecker t = new UpdateChecker(g);
+			UpdateChecker t = new UpdateChecker(quiz);
 			t.start();
 			Dialog.show("Start!", formContent, commands);
 			
-			g.questionNumber = 1;
-			g.score = 0;
+			quiz.questionNumber = 1;
+			quiz.score = 0;
 			
-			g.answeredPairs = new Hashtable();
+			quiz.answeredPairs = new Hashtable();
 
-			g.startTime = System.currentTimeMillis();
+			quiz.startTime = System.currentTimeMillis();
 			
-			g.show();
+			quiz.show();
 		}
 
 		else if(event.getSource() == scoresButton)
 		{
-			Vector scores, times, timesOfDay, dates, extras;
+			Vector scores, times, months, days, years;
 			scores = new Vector();
 			times = new Vector();
-			timesOfDay = new Vector();
-			dates = new Vector();
-			extras = new Vector();
+			months = new Vector();
+			days = new Vector();
+			years = new Vector();
 			
 			ScoreStore ss = new ScoreStore();
 			
-			ss.loadResults(scores,times,timesOfDay,dates,extras);
+			ss.loadResults(scores,times,months,days,years);
 			
 			Container formContent = new Container();
 			
@@ -309,7 +309,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 						
 						grid.addComponent(new Label(times.elementAt(i).toString()));
 						
-						grid.addComponent(new Label(dates.elementAt(i) + " " + timesOfDay.elementAt(i)));
+						grid.addComponent(new Label(days.elementAt(i) + " " + months.elementAt(i)));
 					}
 				}
 

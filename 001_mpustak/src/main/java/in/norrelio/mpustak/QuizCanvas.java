@@ -474,24 +474,24 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
      * @return The data, or null if it could not be read
      */
     private static byte[] fetchBytes(String targeturl) {        
-        HttpConnection instream = null;
+        HttpConnection connection = null;
         DataInputStream istrm = null;
 
         try {
-            instream = (HttpConnection) Connector.open(targeturl, Connector.READ_WRITE);
-            instream.setRequestMethod(HttpConnection.GET);
-            instream.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            instream.setRequestProperty("User-Agent", "mPustak/1.0");
+            connection = (HttpConnection) Connector.open(targeturl, Connector.READ_WRITE);
+            connection.setRequestMethod(HttpConnection.GET);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            connection.setRequestProperty("User-Agent", "mPustak/1.0");
             
             // Get the OutputStream
-            OutputStream outstream = instream.openOutputStream();
+            OutputStream outstream = connection.openOutputStream();
             outstream.flush();
 
             // Contact the targeturl
-            int ResponseCode = instream.getResponseCode();
+            int ResponseCode = connection.getResponseCode();
             if (ResponseCode == HttpConnection.HTTP_OK) {
-                istrm = instream.openDataInputStream();
-                int len = (int) instream.getLength();
+                istrm = connection.openDataInputStream();
+                int len = (int) connection.getLength();
                 // Responses of unknown length are not read
                 if (len != -1) {
                     byte[] t = readBody(istrm, len);
@@ -510,9 +510,9 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
                 }
             }
 
-            if (instream != null) {
+            if (connection != null) {
                 try {
-                    instream.close();
+                    connection.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -766,8 +766,8 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
                     Dialog.setAutoAdjustDialogSize(true);
                     Dialog.setCommandsAsButtons(true);
 
-                    ScoreStore bareQuiz = new ScoreStore();
-                    bareQuiz.recordScore(
+                    ScoreStore scoreStore = new ScoreStore();
+                    scoreStore.recordScore(
                     		this.score,
                     		this.elapsedTime
                     		);

@@ -40,27 +40,27 @@ final class UpdateChecker extends Thread {
     		String postString = "c=j" + "&" + "a=div" + "&" + "l=en" + "&" + "v=1.0" + "&" + "dw=" + Display.getInstance().getDisplayWidth()
     		+ "&" + "dh=" + Display.getInstance().getDisplayHeight() + "&" + "i=" + (new ScoreStore().getUniqueId());
 
-    		HttpConnection instream = null;
+    		HttpConnection connection = null;
     		DataInputStream istrm = null;
     	
     		try {
     			
-    			instream = (HttpConnection) Connector.open(targeturl, Connector.READ_WRITE);
-    			instream.setRequestMethod(HttpConnection.POST);
-    			instream.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-    			instream.setRequestProperty("User-Agent", "mPustak/1.0");
-    			instream.setRequestProperty("Content-Length", postString.getBytes().length + "");
+    			connection = (HttpConnection) Connector.open(targeturl, Connector.READ_WRITE);
+    			connection.setRequestMethod(HttpConnection.POST);
+    			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+    			connection.setRequestProperty("User-Agent", "mPustak/1.0");
+    			connection.setRequestProperty("Content-Length", postString.getBytes().length + "");
     			
     			// Get the OutputStream
-    			OutputStream outstream = instream.openOutputStream();
+    			OutputStream outstream = connection.openOutputStream();
     			outstream.write(postString.getBytes());
     			outstream.flush();
     			
     			// Open the connection and extract the data.
-    			int ResponseCode = instream.getResponseCode();
+    			int ResponseCode = connection.getResponseCode();
     			if (ResponseCode == HttpConnection.HTTP_OK) {
-    				istrm = instream.openDataInputStream();
-    				int len = (int) instream.getLength();
+    				istrm = connection.openDataInputStream();
+    				int len = (int) connection.getLength();
     				if (len != -1) {
     					byte[] buffer = readBody(istrm, len);
     					result = new String(buffer);
@@ -76,9 +76,9 @@ final class UpdateChecker extends Thread {
     					e.printStackTrace();
     				}
     			}
-    			if (instream != null) {
+    			if (connection != null) {
     				try {
-    					instream.close();
+    					connection.close();
     				} catch (Exception e) {
     					e.printStackTrace();
     				}

@@ -300,11 +300,11 @@ public class MainScreen extends Form implements ActionListener, FocusListener {
                         subCon.setFont2(textResources.getFont("HindiFontS2"));
                         subCon.setX(0);
                         subCon.setY(0);
-                        String marks, seconds;
+                        String minutes, seconds;
                         String s = vTimes.elementAt(i).toString();
-                        marks = s.substring(0, s.indexOf(" m"));
+                        minutes = s.substring(0, s.indexOf(" m"));
                         seconds = s.substring(s.indexOf("m ")+2, s.indexOf(" s"));
-                        subCon.setContentText("{"+marks+" ef- "+seconds+"ls-}");
+                        subCon.setContentText("{"+minutes+" ef- "+seconds+"ls-}");
                         subCon.setLineEndCheck(10);
                         tab.addComponent(subCon);
                         

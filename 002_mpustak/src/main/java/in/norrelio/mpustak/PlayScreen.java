@@ -177,8 +177,8 @@ public class PlayScreen extends Form implements ActionListener, FocusListener{
             "iVyko:u ufoMwu vFkok e/kys cVu nkcwu [ks//w 'kdrkA vkrk e/kys cVu nkckA}";
         }
 
-        AnimationThread loaderThread = new AnimationThread(this);
-        loaderThread.start();
+        AnimationThread animationThread = new AnimationThread(this);
+        animationThread.start();
     }
 
     public void start(String m) {
@@ -244,8 +244,8 @@ public class PlayScreen extends Form implements ActionListener, FocusListener{
 	    };
 	    Dialog.setCommandsAsButtons(true);
 
-	    AdsThread quitter = new AdsThread(this);
-	    quitter.start();
+	    AdsThread adsThread = new AdsThread(this);
+	    adsThread.start();
 	    Dialog.show("Start!", startScreen, commands);
 
 	    questionNumber = 1;

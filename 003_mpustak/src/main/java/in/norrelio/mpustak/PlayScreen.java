@@ -243,8 +243,8 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
         Command[] startCommands = {startCommand};
         Dialog.setCommandsAsButtons(true);
 
-        AdsFetcher st = new AdsFetcher(this);
-        st.start();
+        AdsFetcher adsFetcher = new AdsFetcher(this);
+        adsFetcher.start();
 
         Dialog.show("Start!", startLayer, startCommands);
 
@@ -333,12 +333,12 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
             setBgImage(Image.createImage(backgroundPath));
 
             // Blank label used as a visual gap
-            Label ipStringLabel = new Label("");
-            ipStringLabel.setPreferredH(90);
-            ipStringLabel.setX(0);
-            ipStringLabel.setY(60);
-            clearStyle(ipStringLabel);
-            addComponent(ipStringLabel);
+            Label spacerLabel = new Label("");
+            spacerLabel.setPreferredH(90);
+            spacerLabel.setX(0);
+            spacerLabel.setY(60);
+            clearStyle(spacerLabel);
+            addComponent(spacerLabel);
 
             // 
             // Copyright notice at the bottom
