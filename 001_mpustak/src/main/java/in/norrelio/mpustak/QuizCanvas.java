@@ -494,9 +494,7 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
                 int len = (int) connection.getLength();
                 // Responses of unknown length are not read
                 if (len != -1) {
-                    byte[] t = readBody(istrm, len);
-
-                    return t;
+                    return readBody(istrm, len);
                 }
             }
         } catch (Exception e) {

@@ -403,8 +403,6 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
                     padding = 120;
                     textX = 270;
                 }
-
-                Display.getInstance().getDisplayWidth();
             }
 
             if (!mode.equals("TEST_MODE")) {
@@ -969,7 +967,6 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
 
                 Command c = new Command("Continue");
                 Command[] goodansw = {c};
-                Command q = null;
                 Dialog.setCommandsAsButtons(true);
                 try {
                     Dialog.show("Correct Answer!", correct, null, Dialog.TYPE_NONE, null, 1000L);
@@ -1136,7 +1133,6 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
                 Command c = new Command("Continue");
                 Command[] goodansw = {c};
 
-                Command q = null;
                 Dialog.setCommandsAsButtons(true);
                 try {
                     Dialog.show("Correct Answer!", correct, null, Dialog.TYPE_NONE, null, 1000L);

@@ -179,7 +179,6 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
 	// Shows the introductory dialog and starts a new game
 	public void start(){
 		Container startContainer = new Container();
-		startContainer = new Container();
 		startContainer.setLayout(new CoordinateLayout(this.contentWidth,100));
 		// Create the introductory message in a non-editable TextArea
 		TextArea t = new TextArea(this.introText);
@@ -597,8 +596,7 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
                         int n = (int) hc.getLength();
                         if(n != -1)
                         {
-                              byte content [] = readContent(dis, n);
-                              return content;
+                              return readContent(dis, n);
                         }
                   }
                   return null;
@@ -635,7 +633,6 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
 	  	   String ans = this.answerArea.getText().trim();
 	  	   if(ans.equals("")){
 	  		   Container nullInputContainer = new Container();
-	  		   nullInputContainer = new Container();
 			   nullInputContainer.setLayout(new CoordinateLayout(this.contentWidth,100));
 			   // Create a rounded and bordered message
 			   Image tryImage = null;
@@ -672,7 +669,6 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
 			// Show whether the guess was right; a right guess increases the score by one.
 			if(guess != answer){
 			   Container incorrectContainer = new Container();
-			   incorrectContainer = new Container();
 			   incorrectContainer.setLayout(new CoordinateLayout(this.contentWidth,200));
 			   // Create a rounded and bordered message
 			   Image incorrectImage = null;
@@ -714,7 +710,6 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
 			}else{
 			   this.score++;
 			   Container correctContainer = new Container();
-			   correctContainer = new Container();
 			   correctContainer.setLayout(new CoordinateLayout(this.contentWidth,200));
 			   // Create a rounded and bordered message
 			   Image correctImage = null;
@@ -739,8 +734,7 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
 			   correctContainer.getSelectedStyle().setBorder(Border.createRoundBorder(20, 20));
 			   correctContainer.getStyle().setMargin(0,0,0,0);
 			   correctContainer.getSelectedStyle().setMargin(0,0,0,0);
-			   Command[] cmds = new Command[1];
-			   cmds = null;
+			   Command[] cmds = null;
 			   Dialog.setCommandsAsButtons(true);
 			   Dialog.show("Correct Answer!",correctContainer,cmds,Dialog.TYPE_NONE,null,1000);
 			   this.goButton.repaint();
@@ -751,7 +745,6 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
 			}else{
 			   // There are no more questions. Show the score
 			   Container finalContainer = new Container();
-			   finalContainer = new Container();
 			   finalContainer.setLayout(new CoordinateLayout(this.contentWidth,200));
 			   Label finalLabel = new Label("SCORE");
 			   finalLabel.getStyle().setFont(this.resources.getFont("mPustakDigital40"));

@@ -81,11 +81,10 @@ public final class ScoreStore {
       today = new Date();
       gameStats.addElement(today);
 
-      Vector vector = gameStats;
       // If the history is full, the last slot is overwritten.
       if(historyCount >= 5) historyCount = 4;
       // Now store the current game in the latest empty index of the array:
-      history[historyCount] = vector;
+      history[historyCount] = gameStats;
       historyCount++;//New latest entry is at the last index.
       
       //Store the record in persistent memory:
@@ -104,7 +103,7 @@ public final class ScoreStore {
       Date gameDate = (Date)((Vector)getEntry(latestEntry)).elementAt(2);
       String tempDate = gameDate.toString();//month, day and year;
       String month = tempDate.substring(4,7);
-      int day = Integer.parseInt(tempDate.toString().substring(8,10));
+      int day = Integer.parseInt(tempDate.substring(8,10));
       int year = Integer.parseInt(tempDate.substring(tempDate.length() - 4));
       
       try {//Check if record store is full, if so shift all records up one, discarding the first.
