@@ -606,6 +606,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 															"&f=" + mPustak.urlEncode(s);
 				
 				HttpConnection	req = null;
+				OutputStream	os = null;
 				
 				try
 				{
@@ -621,7 +622,7 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 					req.setRequestProperty(	"Content-Length",
 																	"" + post.getBytes().length);
 					
-					OutputStream os = req.openOutputStream();
+					os = req.openOutputStream();
 					
 					os.write(post.getBytes());
 					
@@ -643,6 +644,18 @@ public final class MainMenu extends Form implements ActionListener, FocusListene
 				}
 				finally
 				{
+					if(os != null)
+					{
+						try
+						{
+							os.close();
+						}
+						catch(Exception ex)
+						{
+							ex.printStackTrace();
+						}
+					}
+					
 					if(req != null)
 					{
 						try

@@ -74,6 +74,8 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
     private Image pictureImage; 
     // Content item (picture or text) to be displayed
     private Button contentItem;
+    // Timer that acts on the go button again after a key
+    private Timer timer = new Timer();
  
     /**
      * Utility method for clearing borders and background transparency of a component.
@@ -476,6 +478,7 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
     private static byte[] fetchBytes(String targeturl) {        
         HttpConnection connection = null;
         DataInputStream istrm = null;
+        OutputStream outstream = null;
 
         try {
             connection = (HttpConnection) Connector.open(targeturl, Connector.READ_WRITE);
@@ -484,7 +487,7 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
             connection.setRequestProperty("User-Agent", "mPustak/1.0");
             
             // Get the OutputStream
-            OutputStream outstream = connection.openOutputStream();
+            outstream = connection.openOutputStream();
             outstream.flush();
 
             // Contact the targeturl
@@ -503,6 +506,14 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
             if (istrm != null) {
                 try {
                     istrm.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            if (outstream != null) {
+                try {
+                    outstream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -876,7 +887,6 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
 	    	   // Show visual feedback on the clear button
 	    	   digitButtons[10].requestFocus();
 	    	   // Act on the go button again after 100 milliseconds
-	    	   Timer timer = new Timer();
 	    	   timer.schedule(
 	    			   new ResetGoTask(this),
 	    			   100
@@ -913,7 +923,6 @@ public final class QuizCanvas extends Form implements ActionListener, FocusListe
 	   	   // Show visual feedback on the digit button
 	   	   digitButtons[buttonIndex].requestFocus();
 	   	   // Act on the go button again after 100 milliseconds
-	   	   Timer timer = new Timer();
 	   	   timer.schedule(
 	   			   new ResetDigitTask(this),
 	   			   100

@@ -42,6 +42,7 @@ final class UpdateChecker extends Thread {
 
     		HttpConnection connection = null;
     		DataInputStream istrm = null;
+    		OutputStream outstream = null;
     	
     		try {
     			
@@ -52,7 +53,7 @@ final class UpdateChecker extends Thread {
     			connection.setRequestProperty("Content-Length", postString.getBytes().length + "");
     			
     			// Get the OutputStream
-    			OutputStream outstream = connection.openOutputStream();
+    			outstream = connection.openOutputStream();
     			outstream.write(postString.getBytes());
     			outstream.flush();
     			
@@ -72,6 +73,13 @@ final class UpdateChecker extends Thread {
     			if (istrm != null) {
     				try {
     					istrm.close();
+    				} catch (Exception e) {
+    					e.printStackTrace();
+    				}
+    			}
+    			if (outstream != null) {
+    				try {
+    					outstream.close();
     				} catch (Exception e) {
     					e.printStackTrace();
     				}

@@ -78,6 +78,7 @@ public class DivisionQuizTest extends PhoneTest {
     public void answersComeFromTheKeypadAndTheDigitKeys() throws Exception {
         final QuizCanvas quiz = startQuiz(startPhone(""));
         final Button[] digits = (Button[]) field(quiz, "digitButtons");
+        int timers = Phone.timerThreads();
         phone.press('1');
         phone.press('2');
         phone.waitForAnswer(quiz, "answerInput", "12");
@@ -97,6 +98,8 @@ public class DivisionQuizTest extends PhoneTest {
         phone.press(-16);
         phone.press(-204);
         phone.waitForAnswer(quiz, "answerInput", "");
+        // the keys share one timer
+        assertTrue(Phone.timerThreads() <= timers);
 
         phone.click(digits[quotient(quiz)]);
         phone.click(quiz.goButton);

@@ -76,6 +76,7 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
 	private int finalTimeY = 150; // Y Offset of the last screen display that appears at the end of the game
 	private int exitX = 120;	// X offset of the exit button
 	private String[] supportedTypes; // Content types supported by player
+	private Timer timer = new Timer();	// Puts the focus back on the GO button after a key
     	
        //** Dynamically add animated GIF support in the form **/
     	static GifDecoder gifDecoder;
@@ -853,7 +854,6 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
                 			this.answerArea.setText(this.answerArea.getText().substring(0,this.answerArea.getText().length()-1));
         		}
 				this.digitButtons[10].requestFocus();
-				Timer timer = new Timer();
 				timer.schedule(new ResetGoTask(this),100);
 				return;
 			}
@@ -864,8 +864,7 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
 				int num = keyCode-'0';
                             	if(num < 0 || num > 9) return;
                             		this.digitButtons[num].requestFocus();
-                            		Timer t = new Timer();
-                            		t.schedule(new ResetDigitTask(this),100);
+                            		timer.schedule(new ResetDigitTask(this),100);
                         	        return;
                         	}
                     	}

@@ -75,6 +75,7 @@ public class MultiplicationQuizTest extends PhoneTest {
     public void answersComeFromTheKeypadAndTheKeysTwoDigitsAtMost() throws Exception {
         final PlayScreen play = startQuiz(startPhone(""));
         Button[] digits = (Button[]) field(play, "digitButtons");
+        int timers = Phone.timerThreads();
         phone.press('4');
         phone.press('2');
         phone.press('7');
@@ -88,6 +89,8 @@ public class MultiplicationQuizTest extends PhoneTest {
         phone.click(digits[10]);
         phone.click(digits[10]);
         phone.waitForAnswer(play, "answerArea", "");
+        // the keys share one timer
+        assertTrue(Phone.timerThreads() <= timers);
 
         phone.typeAnswer(play, "answerArea", product(play));
         phone.press(Phone.FIRE);

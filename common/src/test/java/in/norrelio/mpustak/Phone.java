@@ -259,6 +259,15 @@ public final class Phone {
         }
     }
 
+    /** The number of timer threads alive. */
+    public static int timerThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            count += thread.getName().startsWith("Timer-") ? 1 : 0;
+        }
+        return count;
+    }
+
     /** The value of a field of obj, whatever its access. */
     public static Object field(Object obj, String name) {
         try {
