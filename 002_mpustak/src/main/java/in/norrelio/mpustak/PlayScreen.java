@@ -553,7 +553,9 @@ public class PlayScreen extends Form implements ActionListener, FocusListener{
                 JSONObject animals = DataCache.getAnimalsJSON();
                 JSONObject animal = animals.getJSONArray("Animals").getJSONObject(animalIndex);
                 Image animalImage = null;
-                animalImage = Image.createImage(new DecStream(new GZIPInputStream(this.getClass().getResourceAsStream("/" + animal.getString("img")))));
+                DecStream in = new DecStream(new GZIPInputStream(this.getClass().getResourceAsStream("/" + animal.getString("img"))));
+                animalImage = Image.createImage(in);
+                in.close();
                 Label animalLabel = new Label(animalImage);
                 animalLabel.setX((Display.getInstance().getDisplayWidth() - animalImage.getWidth()) / 2 - 3);
 

@@ -84,6 +84,8 @@ public class MarathiAnimalsTest extends PhoneTest {
             }
         }
         assertEquals(main, phone.waitForScreen(MainScreen.class));
+        // the animal pictures are closed once shown
+        assertEquals(0, Phone.openFiles(".j"));
 
         // the next time: no connecting dialog, and BACK returns at once
         play = start(main, "learnButton");

@@ -547,6 +547,7 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
 
                 DecStream is = new DecStream(new GZIPInputStream(getClass().getResourceAsStream("/" + json.getString("img"))));
                 Image img = Image.createImage(is);
+                is.close();
 
                 Label animalImage = new Label(img);
                 animalImage.setX(((Display.getInstance().getDisplayWidth() - img.getWidth()) / 2) - 3);
@@ -820,6 +821,7 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
     public byte[] getImageStream(String imageName) {
         HttpConnection c = null;
         DataInputStream dis = null;
+        OutputStream os = null;
         try {
             c = (HttpConnection) Connector.open(imageName, Connector.READ_WRITE);
 
@@ -828,7 +830,7 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
             c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             c.setRequestProperty("User-Agent", "mPustak/1.0");
 
-            OutputStream os = c.openOutputStream();
+            os = c.openOutputStream();
             os.flush();
 
             if (c.getResponseCode() == HttpConnection.HTTP_OK) {
@@ -851,6 +853,12 @@ public class PlayScreen extends Form implements ActionListener, FocusListener {
                 try {
                     dis.close();
                 } catch (Exception e1) {
+                }
+            }
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (Exception e3) {
                 }
             }
             if (c != null) {

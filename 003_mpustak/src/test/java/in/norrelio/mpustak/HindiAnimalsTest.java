@@ -61,6 +61,8 @@ public class HindiAnimalsTest extends PhoneTest {
             }
         }
         assertEquals(main, phone.waitForScreen(MainScreen.class));
+        // the animal pictures are closed once shown
+        assertEquals(0, Phone.openFiles(".j"));
 
         play = start("learnButton", false);
         phone.choose(play, "backButton");

@@ -12,6 +12,7 @@ import com.sun.lwuit.TextArea;
 import com.sun.lwuit.events.FocusListener;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Vector;
@@ -264,6 +265,19 @@ public final class Phone {
         int count = 0;
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             count += thread.getName().startsWith("Timer-") ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** The number of files this program holds open whose names end with suffix. */
+    public static int openFiles(String suffix) {
+        int count = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                count += Files.readSymbolicLink(fd.toPath()).toString().endsWith(suffix) ? 1 : 0;
+            } catch (IOException e) {
+                // closed meanwhile
+            }
         }
         return count;
     }
