@@ -85,7 +85,7 @@ public class ContentContainer extends Container
 			{
 				if(c == '\\')
 					c = '{';
-				if(c == '/' && j < (j_len - 2) && contentText.charAt(j+1) == '/')
+				if(c == '/' && j < (j_len - 1) && contentText.charAt(j+1) == '/')
 				{
 					c = '}';
 					j++;

@@ -829,6 +829,7 @@ public class PlayScreen extends Form implements ActionListener, FocusListener{
 	public byte[] getImageStream(String url) {
 		HttpConnection conn = null;
         DataInputStream input = null;
+        OutputStream out = null;
 
 		try {
             int rc;
@@ -838,7 +839,7 @@ public class PlayScreen extends Form implements ActionListener, FocusListener{
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             conn.setRequestProperty("User-Agent", "mPustak/1.0");
 
-            OutputStream out = conn.openOutputStream();
+            out = conn.openOutputStream();
             out.flush();
 
             rc = conn.getResponseCode();
@@ -866,6 +867,10 @@ public class PlayScreen extends Form implements ActionListener, FocusListener{
         finally {
             try {
                 if(input != null) {input.close();}
+            }
+            catch(Exception e) {}
+            try {
+                if(out != null) {out.close();}
             }
             catch(Exception e) {}
             try {

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import com.sun.lwuit.Button;
 import com.sun.lwuit.Component;
 import com.sun.lwuit.Container;
+import com.sun.lwuit.Font;
 import com.sun.lwuit.Form;
 
 import java.io.File;
@@ -206,6 +207,16 @@ public class MarathiAnimalsTest extends PhoneTest {
         phone.waitForScreen(MainScreen.class);
         phone.choose(main, "aboutButton");
         assertTrue(texts(phone.waitForDialog("ABOUT")).contains("|v1.1|"));
+    }
+
+    @Test
+    public void aDoubleSlashEndingATextShowsTheClosingGlyph() throws Exception {
+        startPhone("");
+        ContentContainer text = new ContentContainer();
+        text.setFont1(Font.getDefaultFont());
+        text.setFont2(Font.getDefaultFont());
+        text.setContentText("{os//");
+        assertEquals("o|s|}|", texts(text));
     }
 
     @Test
