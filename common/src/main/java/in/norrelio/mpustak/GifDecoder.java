@@ -33,40 +33,46 @@ public class GifDecoder
 		ImageInputStream stream = ImageIO.createImageInputStream(in);
 		Iterator readers = ImageIO.getImageReadersByFormatName("gif");
 		ImageReader reader = (ImageReader) readers.next();
-		reader.setInput(stream);
-		IIOMetadataNode screen = child(reader.getStreamMetadata().getAsTree("javax_imageio_gif_stream_1.0"), "LogicalScreenDescriptor");
-		BufferedImage canvas = new BufferedImage(number(screen, "logicalScreenWidth"), number(screen, "logicalScreenHeight"), BufferedImage.TYPE_INT_ARGB);
-		int count = reader.getNumImages(true);
-		for(int i = 0; i < count; i++)
+		try
 		{
-			BufferedImage frame = reader.read(i);
-			IIOMetadataNode tree = (IIOMetadataNode) reader.getImageMetadata(i).getAsTree("javax_imageio_gif_image_1.0");
-			IIOMetadataNode place = child(tree, "ImageDescriptor");
-			IIOMetadataNode control = child(tree, "GraphicControlExtension");
-			int left = number(place, "imageLeftPosition");
-			int top = number(place, "imageTopPosition");
-			String disposal = control == null ? "none" : control.getAttribute("disposalMethod");
-			int[] before = canvas.getRGB(0, 0, canvas.getWidth(), canvas.getHeight(), null, 0, canvas.getWidth());
-			Graphics2D g = canvas.createGraphics();
-			g.drawImage(frame, left, top, null);
-			g.dispose();
-			int[] pixels = canvas.getRGB(0, 0, canvas.getWidth(), canvas.getHeight(), null, 0, canvas.getWidth());
-			frames.addElement(Image.createImage(pixels, canvas.getWidth(), canvas.getHeight()));
-			delays.addElement(new Integer(control == null ? 0 : number(control, "delayTime") * 10));
-			if(disposal.equals("restoreToBackgroundColor"))
+			reader.setInput(stream);
+			IIOMetadataNode screen = child(reader.getStreamMetadata().getAsTree("javax_imageio_gif_stream_1.0"), "LogicalScreenDescriptor");
+			BufferedImage canvas = new BufferedImage(number(screen, "logicalScreenWidth"), number(screen, "logicalScreenHeight"), BufferedImage.TYPE_INT_ARGB);
+			int count = reader.getNumImages(true);
+			for(int i = 0; i < count; i++)
 			{
-				Graphics2D clear = canvas.createGraphics();
-				clear.setComposite(java.awt.AlphaComposite.Clear);
-				clear.fillRect(left, top, frame.getWidth(), frame.getHeight());
-				clear.dispose();
-			}
-			else if(disposal.equals("restoreToPrevious"))
-			{
-				canvas.setRGB(0, 0, canvas.getWidth(), canvas.getHeight(), before, 0, canvas.getWidth());
+				BufferedImage frame = reader.read(i);
+				IIOMetadataNode tree = (IIOMetadataNode) reader.getImageMetadata(i).getAsTree("javax_imageio_gif_image_1.0");
+				IIOMetadataNode place = child(tree, "ImageDescriptor");
+				IIOMetadataNode control = child(tree, "GraphicControlExtension");
+				int left = number(place, "imageLeftPosition");
+				int top = number(place, "imageTopPosition");
+				String disposal = control == null ? "none" : control.getAttribute("disposalMethod");
+				int[] before = canvas.getRGB(0, 0, canvas.getWidth(), canvas.getHeight(), null, 0, canvas.getWidth());
+				Graphics2D g = canvas.createGraphics();
+				g.drawImage(frame, left, top, null);
+				g.dispose();
+				int[] pixels = canvas.getRGB(0, 0, canvas.getWidth(), canvas.getHeight(), null, 0, canvas.getWidth());
+				frames.addElement(Image.createImage(pixels, canvas.getWidth(), canvas.getHeight()));
+				delays.addElement(new Integer(control == null ? 0 : number(control, "delayTime") * 10));
+				if(disposal.equals("restoreToBackgroundColor"))
+				{
+					Graphics2D clear = canvas.createGraphics();
+					clear.setComposite(java.awt.AlphaComposite.Clear);
+					clear.fillRect(left, top, frame.getWidth(), frame.getHeight());
+					clear.dispose();
+				}
+				else if(disposal.equals("restoreToPrevious"))
+				{
+					canvas.setRGB(0, 0, canvas.getWidth(), canvas.getHeight(), before, 0, canvas.getWidth());
+				}
 			}
 		}
-		reader.dispose();
-		stream.close();
+		finally
+		{
+			reader.dispose();
+			stream.close();
+		}
 	}
 
 	/**

@@ -1,11 +1,16 @@
 package in.norrelio.mpustak;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
@@ -64,5 +69,20 @@ public class GifDecoderTest {
         assertEquals(0xff0000ff, decoder.getFrame(1).getRGB()[15]);
         assertEquals(0xffff0000, decoder.getFrame(1).getRGB()[0]);
         phone.stop();
+    }
+
+    @Test
+    public void aTruncatedGifLeavesNoCacheFileBehind() throws Exception {
+        File cache = Files.createTempDirectory("cache").toFile();
+        ImageIO.setCacheDirectory(cache);
+        try {
+            new GifDecoder().read(new ByteArrayInputStream(Arrays.copyOf(twoFrames(), 10)));
+            fail();
+        } catch (IOException e) {
+            assertEquals(0, cache.list().length);
+        } finally {
+            ImageIO.setCacheDirectory(null);
+            cache.delete();
+        }
     }
 }
