@@ -79,7 +79,8 @@ public final class Phone {
         Headless.main(new String[] {"--appclassloader", "system", "--resizableDevice", "240", "320", midlet});
         phone.waitFor("the first screen", new Callable<Boolean>() {
             public Boolean call() {
-                return Display.getInstance() != before && phone.current() != null;
+                // the phone drops clicks and keys until its own display shows the canvas
+                return Display.getInstance() != before && phone.current() != null && phone.display().getCurrent() != null;
             }
         });
         return phone;
